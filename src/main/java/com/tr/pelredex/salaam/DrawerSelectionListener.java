@@ -1,0 +1,10 @@
+package com.tr.pelredex.salaam;
+
+/**
+ * Called with the menu item chosen in the drawer.
+ */
+public interface DrawerSelectionListener {
+
+	void onSelect(Object menuItem);
+
+}

@@ -1,0 +1,29 @@
+package com.tr.pelredex.salaam;
+
+import com.tr.pelredex.salaam.rest.model.v2.QuizQuestion;
+import com.tr.pelredex.salaam.widgets.QuizTextSingleAnswerViewBuilder;
+import com.tr.pelredex.salaam.widgets.ViewBuilder;
+
+/**
+ * Type 11 gets the image-answer builder. Type 3 and every other type use the single-answer text
+ * builder.
+ */
+public class QuizAnswerViewBuilderFactory {
+    static ViewBuilder getBuilder(QuizQuestion item) {
+        ViewBuilder builder;
+
+        switch (item.getQuestionType()) {
+            case 11:
+                builder = new QuizImageAnswerViewBuilder(item);
+                break;
+            case 3:
+                builder = new QuizTextSingleAnswerViewBuilder(item);
+                break;
+            default:
+                builder = new QuizTextSingleAnswerViewBuilder(item);
+                break;
+        }
+
+        return builder;
+    }
+}

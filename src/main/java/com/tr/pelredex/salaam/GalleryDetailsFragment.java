@@ -453,8 +453,8 @@ private void updateView(DetailGallery gallery) {
         if (!isAdded() || isDetached()){return;}
         // The detail endpoint answers with an array and only its first element is shown. Any other
         // body type goes to the superclass handler.
-        if (response.body() instanceof DetailGallery[]) {
-            DetailGallery[] detailGalleries = (DetailGallery[]) response.body();
+        if ((Object) response.body() instanceof DetailGallery[]) {
+            DetailGallery[] detailGalleries = (DetailGallery[]) (Object) response.body();
             updateView(detailGalleries[0]);
             getActivity().invalidateOptionsMenu();
         } else {

@@ -186,8 +186,8 @@ public class QuizDetailEditFragment extends DetailFragment {
         mProgressbar.setVisibility(View.GONE);
         // Only a DetailQuiz array is handled here, and its first element is shown. Other bodies go
         // to the parent.
-        if (response.body() instanceof DetailQuiz[])
-            updateView(((DetailQuiz[]) response.body())[0]);
+        if ((Object) response.body() instanceof DetailQuiz[])
+            updateView(((DetailQuiz[]) (Object) response.body())[0]);
         else
             super.success(response, append, args);
     }

@@ -191,7 +191,7 @@ public class QuizDetailFragment extends ObjectLoaderFragment<DetailQuiz> impleme
         // This uses views from onCreateView, so it must not run earlier.
         clearPage();
 
-        mCall = new ExtendedCallAdapter<>(RestClient.getInstance().getQuizzService()
+        mCall = new ExtendedCallAdapter(RestClient.getInstance().getQuizzService()
                 .getDetail(quizId.getStoryId(), CustomerManager.getUserId()));
         progressView.setVisibility(View.VISIBLE);
         // The reply arrives in success() with append false.
@@ -258,10 +258,10 @@ public class QuizDetailFragment extends ObjectLoaderFragment<DetailQuiz> impleme
         // The progress view is hidden on both branches.
         progressView.setVisibility(View.GONE);
 
-        if (response.body() instanceof DetailQuiz[]) {
+        if ((Object) response.body() instanceof DetailQuiz[]) {
             // Only the first element of an array body is used, so an empty array would throw here.
             // Any other body type is left to the superclass.
-            mDataSource = ((DetailQuiz[]) response.body())[0];
+            mDataSource = ((DetailQuiz[]) (Object) response.body())[0];
             updateView();
         } else {
             super.success(response, append, args);

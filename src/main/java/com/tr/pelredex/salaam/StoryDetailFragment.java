@@ -121,9 +121,9 @@ public class StoryDetailFragment extends DetailFragment implements CategoryOnCli
 
         // The body type tells responses apart: an array is one story's detail, a List is a new
         // page of stories for the slider, and anything else goes to the superclass.
-        if (response.body() instanceof DetailStory[]) {
+        if ((Object) response.body() instanceof DetailStory[]) {
             // DetailStory payload was retrieved
-            DetailStory story = ((DetailStory[]) response.body())[0];
+            DetailStory story = ((DetailStory[]) (Object) response.body())[0];
             updateDetail(story, args);
 
             if(getActivity() != null) {

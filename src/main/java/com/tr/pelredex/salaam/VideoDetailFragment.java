@@ -157,7 +157,7 @@ public class VideoDetailFragment extends StoryDetailFragment {
         // A response can arrive after the fragment has left its activity; it is dropped then.
         if (activity == null || !this.isAdded() || this.isDetached()) return;
 
-        if (response.body() instanceof VideoBeanDetail[]) {
+        if ((Object) response.body() instanceof VideoBeanDetail[]) {
             // The page index must arrive in tokens under "position".
             int position = -1;
             if(tokens != null) {
@@ -167,7 +167,7 @@ public class VideoDetailFragment extends StoryDetailFragment {
             VideoDetailPageDecorator d = (VideoDetailPageDecorator) mEntries.get(position);
 
             // Only the first element of the returned array is used.
-            this.updateDetail(((VideoBeanDetail[]) response.body())[0], tokens);
+            this.updateDetail(((VideoBeanDetail[]) (Object) response.body())[0], tokens);
 
             // The video starts automatically only when the response belongs to the page currently
             // on screen.

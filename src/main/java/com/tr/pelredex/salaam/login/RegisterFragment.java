@@ -433,7 +433,7 @@ public class RegisterFragment extends ListLoaderFragment<SignUpResponseBean>
         showProgressIndicator();
         // The call is kept in mCall and this fragment is the callback, so the response arrives in
         // the overrides above together with args.
-        mCall = new ExtendedCallAdapter<>(RestClient.getInstance().getSignUpService().signUp(signUpData));
+        mCall = new ExtendedCallAdapter(RestClient.getInstance().getSignUpService().signUp(signUpData));
         mCall.enqueue(this, false, args);
     }
 

@@ -209,7 +209,7 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
 
         if(customerId!=null && mProfile == null) {
             showProgressIndicator();
-            new ExtendedCallAdapter<>(RestClient.getInstance().getUserService().getProfile(customerId))
+            new ExtendedCallAdapter(RestClient.getInstance().getUserService().getProfile(customerId))
                     .enqueue(profileCallback, false);
         }
 
@@ -763,7 +763,7 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
                 imm.hideSoftInputFromWindow(getRootView().getWindowToken(), 0);
 
                 showProgressIndicator();
-                new ExtendedCallAdapter<>(RestClient.getInstance().getUserService().updateProfile(customerId, mProfile))
+                new ExtendedCallAdapter(RestClient.getInstance().getUserService().updateProfile(customerId, mProfile))
                         .enqueue(updateProfileCallback, false);
             }
         }

@@ -112,7 +112,7 @@ public class RestClient {
         builder.registerTypeAdapter(Mentions.class, new MentionsDeserializer());
         // Retrofit asks converter factories in the order they were added, so the Gson-based
         // factory is consulted before the String one for every body type.
-        retrofit = new Retrofit.Builder().baseUrl("https://www.newsapp.example").client(httpClient).addConverterFactory(GSONConverterFactory.create(builder.create())).addConverterFactory(StringConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("salaam.api.url", "https://www.newsapp.example")).client(httpClient).addConverterFactory(GSONConverterFactory.create(builder.create())).addConverterFactory(StringConverterFactory.create()).build();
         // Each create call builds a proxy once; callers share these through the getters below.
         videoService = retrofit.create(VideoService.class);
         galleryService = retrofit.create(GalleryService.class);

@@ -25,7 +25,7 @@ public class RestClientAladhan {
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(interceptor).build();
         // Uses the stock GsonConverterFactory without the Mentions adapter. It is consulted before
         // the String converter.
-        retrofit = new Retrofit.Builder().baseUrl("http://api.aladhan.com").client(httpClient).addConverterFactory(GsonConverterFactory.create()).addConverterFactory(StringConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("salaam.aladhan.url", "http://api.aladhan.com")).client(httpClient).addConverterFactory(GsonConverterFactory.create()).addConverterFactory(StringConverterFactory.create()).build();
         aladhanService = retrofit.create(AladhanService.class);
     }
 

@@ -25,7 +25,7 @@ public class RestClientGoogle {
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(interceptor).build();
         // Stock Gson converter with no custom type adapters, tried before the String converter. It
         // is a separate OkHttpClient, so no lang parameter is added.
-        retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com").client(httpClient).addConverterFactory(GsonConverterFactory.create()).addConverterFactory(StringConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("salaam.google.url", "https://maps.googleapis.com")).client(httpClient).addConverterFactory(GsonConverterFactory.create()).addConverterFactory(StringConverterFactory.create()).build();
         googleService = retrofit.create(GoogleTimeZoneService.class);
     }
 

@@ -22,7 +22,7 @@ public class RestClientTracking {
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(interceptor).build();
         // No custom Gson is passed in, so the Mentions adapter registered in RestClient does not
         // apply here.
-        retrofit = new Retrofit.Builder().baseUrl("https://tracking.newsapp.example").client(httpClient).addConverterFactory(GSONConverterFactory.create()).addConverterFactory(StringConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("salaam.tracking.url", "https://tracking.newsapp.example")).client(httpClient).addConverterFactory(GSONConverterFactory.create()).addConverterFactory(StringConverterFactory.create()).build();
         trackingService = retrofit.create(TrackingService.class);
     }
 

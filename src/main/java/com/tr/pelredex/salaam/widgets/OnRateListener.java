@@ -124,10 +124,10 @@ public class OnRateListener implements RatingBarWidget.RatingListener {
     private void createCallbackRate(Call<RateDTO> call, Bundle data, final Map<String,String> params) {
 
         ratingCall = new ExtendedCallAdapter<>(call);
-        ExtendedCallBackImpl<String> extendedCallback = new ExtendedCallBackImpl<String>() {
+        ExtendedCallBackImpl<RateDTO> extendedCallback = new ExtendedCallBackImpl<RateDTO>() {
             @Override
-            public void success(Response<String> response, boolean append, Bundle data) {
-                RateDTO ratingResponse = (RateDTO) response.body();
+            public void success(Response<RateDTO> response, boolean append, Bundle data) {
+                RateDTO ratingResponse = response.body();
                 super.success(response, append, data);
                 // The response token becomes the bean's new rate.
                 String rate = ratingResponse.token;
@@ -150,7 +150,7 @@ public class OnRateListener implements RatingBarWidget.RatingListener {
             }
 
             @Override
-            public void fail(ServerErrorBean error, ExtendedCallback<String> callback, boolean append, Bundle data) {
+            public void fail(ServerErrorBean error, ExtendedCallback<RateDTO> callback, boolean append, Bundle data) {
                 super.fail(error, callback, append, data);
                 Log.e(TAG, "Rating has caused Network Error: ");
                 //Dismiss dialog if is available

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.tr.pelredex.salaam.rest.model.v2.Deal;
 import com.tr.pelredex.salaam.rest.model.v2.core.Attribute;
 import com.tr.pelredex.salaam.rest.model.v2.core.Country;
-import com.tr.pelredex.salaam.rest.model.v2.core.Deal;
 import com.tr.pelredex.salaam.rest.model.v2.core.DealType;
 import com.tr.pelredex.salaam.rest.model.v2.core.Logo;
 import com.tr.pelredex.salaam.rest.model.v2.core.SimpleSector;

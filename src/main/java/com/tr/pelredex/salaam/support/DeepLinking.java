@@ -1,0 +1,75 @@
+package com.tr.pelredex.salaam.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.tr.pelredex.salaam.HomeScreen;
+import com.tr.pelredex.salaam.rest.model.v2.core.ItemInfoImpl;
+import com.tr.pelredex.salaam.widgets.ActionHandler;
+import com.tr.pelredex.salaam.widgets.Section;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the screen a web link of the app points at (paths as built by Constants.getWebPath:
+ * /language/type/...). HomeScreen routes the link; other activities hand it to HomeScreen, and
+ * open links the app has no screen for in the browser.
+ */
+public class DeepLinking {
+
+    private static final String TAG = DeepLinking.class.getSimpleName();
+
+    private DeepLinking() {
+    }
+
+    /**
+     * Returns true when the intent carried a link and it was acted on; false when there is no link,
+     * or HomeScreen got a link the app has no screen for, so the caller goes on with the extras.
+     */
+    public static boolean handleIntentForDeepLinking(Activity activity, Intent intent) {
+        Uri uri = intent != null ? intent.getData() : null;
+        if (activity == null || uri == null) {
+            return false;
+        }
+        Log.d(TAG, "handleIntentForDeepLinking, uri: " + uri);
+
+        Section section = Section.getByIntentUri(uri);
+        if (section == null) {
+            if (activity instanceof HomeScreen) {
+                return false;
+            }
+            Utility.startBrowser(activity, uri.toString());
+            return true;
+        }
+
+        if (!(activity instanceof HomeScreen)) {
+            activity.startActivity(new Intent(intent).setClass(activity, HomeScreen.class));
+            return true;
+        }
+
+        List<String> parts = uri.getPathSegments();
+        switch (section) {
+            case PRAYERS:
+                // Every tools link opens the prayer times.
+                ActionHandler.onItemClick(section, activity, null, 0, null, null, false);
+                break;
+            case BROWSE_DEALS:
+                // A category link opens the deals list, any other deal link the deal itself.
+                if ("category".equalsIgnoreCase(parts.get(2))) {
+                    ActionHandler.onHeaderClick(activity, section, 0, 0);
+                    break;
+                }
+            default:
+                // The item id is the last path segment, e.g. /en/video/42 or /en/user/name/42.
+                ArrayList<Parcelable> items = new ArrayList<Parcelable>();
+                items.add(new ItemInfoImpl(parts.get(parts.size() - 1)));
+                ActionHandler.onItemClick(section, activity, null, 0, items, null, false);
+                break;
+        }
+        return true;
+    }
+}

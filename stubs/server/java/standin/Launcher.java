@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +51,13 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Runs the main looper until the app's answers from the server have been shown. */
+    /**
+     * Runs the main looper until the app's answers from the server have been shown, its clock
+     * going on with the real time so that delayed posts run too.
+     */
     static void settle() {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -78,6 +83,23 @@ public class Launcher {
         return texts;
     }
 
+    /**
+     * What the toolbar shows: its texts (title, subtitle), then the navigation button by its
+     * description and the visible action items by their titles.
+     */
+    static String toolbar(Toolbar toolbar) {
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            MenuItem item = toolbar.getMenu().getItem(i);
+            if (item.isVisible()) {
+                actions.add(String.valueOf(item.getTitle()));
+            }
+        }
+        List<String> texts = texts(toolbar);
+        return (texts.isEmpty() ? "" : texts + " ") + (toolbar.getNavigationIcon() == null ? ""
+                : "navigation \"" + toolbar.getNavigationContentDescription() + "\", ") + "actions " + actions;
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Screen {
 
@@ -93,7 +115,7 @@ public class Launcher {
             View root = activity.getWindow().getDecorView();
             Toolbar toolbar = findFirst(root, Toolbar.class);
             System.out.println("== " + activityClass.getName());
-            System.out.println("Toolbar: " + (toolbar == null ? "" : texts(toolbar)));
+            System.out.println("Toolbar: " + (toolbar == null ? "" : toolbar(toolbar)));
             TabLayout tabs = findFirst(root, TabLayout.class);
             if (tabs != null) {
                 List<String> titles = new ArrayList<>();

@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         public void run() {
             activityPaused = paused;
             Log.d(TAG, "checkPausedRunnable, paused: " + activityPaused);
-            boolean remindMe = MySalaamApplication.getPreference("push_on_off", false);
+            boolean remindMe = MySalaamApplication.getPreference("push_on_off", true);
             // The alarm is reset only when reminders are on and no activity came back within the
             // delay.
             if (activityPaused && remindMe)

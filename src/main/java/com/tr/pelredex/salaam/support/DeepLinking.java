@@ -3,9 +3,12 @@ package com.tr.pelredex.salaam.support;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.tr.pelredex.salaam.DealCategory;
+import com.tr.pelredex.salaam.DealsFragment;
 import com.tr.pelredex.salaam.HomeScreen;
 import com.tr.pelredex.salaam.rest.model.v2.core.ItemInfoImpl;
 import com.tr.pelredex.salaam.widgets.ActionHandler;
@@ -58,9 +61,18 @@ public class DeepLinking {
                 ActionHandler.onItemClick(section, activity, null, 0, null, null, false);
                 break;
             case BROWSE_DEALS:
-                // A category link opens the deals list, any other deal link the deal itself.
+                // A category link opens the deals list of that category (fashion when the name is
+                // not one of DealCategory), any other deal link the deal itself.
                 if ("category".equalsIgnoreCase(parts.get(2))) {
-                    ActionHandler.onHeaderClick(activity, section, 0, 0);
+                    DealCategory category = DealCategory.FASHION;
+                    for (DealCategory c : DealCategory.values()) {
+                        if (c.name().equalsIgnoreCase(parts.get(3).replace('-', '_'))) {
+                            category = c;
+                        }
+                    }
+                    Bundle args = new Bundle();
+                    args.putSerializable(DealsFragment.ARG_DEALS_CATEGORY, category);
+                    ActionHandler.onHeaderClick(activity, section, args, 0, 0, false);
                     break;
                 }
             default:

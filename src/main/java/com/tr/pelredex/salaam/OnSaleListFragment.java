@@ -58,7 +58,7 @@ public class OnSaleListFragment extends DealsBaseListFragment {
 
             ConfigItem item = bundle.getParcelable(PageFragment.ARG_CONFIG_ITEM);
             if (item != null) {
-                mSectionHeader.setText(item.getLabel());
+                tvWidgetName.setText(item.getLabel());
             }
         }
         mSectionMore = (TextView)mContainerWidget.findViewById(R.id.tvWidgetMore);

@@ -128,6 +128,8 @@ public class StoreProfileFragment extends AnimationFragment implements ExtendedC
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // The host's menu (bookmark) is handled by this fragment.
+        setHasOptionsMenu(true);
     }
 
     @Nullable

@@ -362,7 +362,7 @@ public class ActionHandler {
                     if (menuItem.getId().equals(Section.BROWSE_STORES.getSectionId()) || menuItem.getId().equals(Section.BROWSE_DEALS.getSectionId())) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("deals_category", DealCategory.FASHION);
-                        onHeaderClick(activity, Section.getSectionByMenuItem(menuItem), 0, 0, true);
+                        onHeaderClick(activity, Section.getSectionByMenuItem(menuItem), bundle, 0, 0, true);
                     } else {
                         if (activity instanceof HomeScreen) {
                             FragmentManager fm = ((HomeScreen) activity).getSupportFragmentManager();

@@ -30,6 +30,14 @@ public class Attribute implements Parcelable {
         return attribute;
     }
 
+    /**
+     * The text itself, so a list of attributes joins into readable text.
+     */
+    @Override
+    public String toString() {
+        return attribute;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.attribute);

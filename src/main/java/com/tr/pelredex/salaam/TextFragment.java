@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.tr.pelredex.salaam.menu.datalayer.ConfigItem;
 import com.tr.pelredex.salaam.widgets.transitions.ScaleTransition;
 
 import java.io.BufferedReader;
@@ -143,9 +144,11 @@ public class TextFragment extends AnimationFragment {
         }
         View view = inflater.inflate(R.layout.fragment_text, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        // A non-empty page id must resolve to a config item, or this throws.
-        tvTitle.setText((!TextUtils.isEmpty(pageName)) ? MySalaamApplication.ConfigHolder.
-                getInstance(getContext()).findById(pageName).getLabel().toUpperCase() : null);
+        // The drawer passes a menu item id, whose label is the title; other screens pass the title
+        // itself.
+        ConfigItem page = MySalaamApplication.ConfigHolder.getInstance(getContext()).findById(pageName);
+        String title = page != null ? page.getLabel() : pageName;
+        tvTitle.setText(!TextUtils.isEmpty(title) ? title.toUpperCase() : null);
         switch (type) {
             case TYPE_TEXT_SOURCE:
                 showTextView(view, dataFile);

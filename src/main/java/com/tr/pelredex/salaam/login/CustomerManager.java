@@ -61,6 +61,7 @@ public class CustomerManager {
         try {
             MySalaamApplication.setPreference("user_info", null);
             MySalaamApplication.setPreference("user_login_status", String.valueOf(false));
+            userHolder = null;
         } finally {
             mProfileModificationLock.unlock();
         }

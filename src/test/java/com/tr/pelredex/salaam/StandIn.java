@@ -60,7 +60,8 @@ public final class StandIn {
 
     /**
      * A new test has a new application and empty preferences, but the app keeps its preference
-     * cache and the signed-in user in static fields: sign out and clear the cache.
+     * cache, the signed-in user and its count of resumed activities in static fields: sign out,
+     * clear the cache and start the count again, as after a fresh start.
      */
     public static void reset() throws Exception {
         CustomerManager.logout(MySalaamApplication.getContext());
@@ -68,6 +69,9 @@ public final class StandIn {
         config.setAccessible(true);
         ((Map<?, ?>) config.get(null)).clear();
         MySalaamApplication.resetConfig();
+        Field resumed = MySalaamApplication.class.getDeclaredField("startedActivityCount");
+        resumed.setAccessible(true);
+        resumed.setInt(null, 0);
     }
 
     private static void sleep() {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 /**
  * ImageView whose picture can be zoomed with a pinch or a double tap and panned while zoomed. The
  * picture starts fitted and centred in the view; zoom stays between 1x (fitted) and MAX_SCALE.
- * A pager around it asks canScrollHorizontallyFroyo before it takes a horizontal drag, so a
- * zoomed picture is panned to its edge before the page changes.
+ * A pager around it asks canScrollHorizontally (or canScrollHorizontallyFroyo) before it takes a
+ * horizontal drag, so a zoomed picture is panned to its edge before the page changes.
  */
 public class ZoomImageView extends ImageView {
 
@@ -168,6 +168,14 @@ public class ZoomImageView extends ImageView {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return true;
+    }
+
+    /**
+     * A ViewPager asks its page's views this before it takes a horizontal drag.
+     */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return canScrollHorizontallyFroyo(direction);
     }
 
     /**

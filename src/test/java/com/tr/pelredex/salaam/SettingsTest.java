@@ -19,6 +19,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.tr.pelredex.salaam.commentary.CommentaryActivity;
 import com.tr.pelredex.salaam.commentary.CommentaryFragment;
 import com.tr.pelredex.salaam.constants.UserSetting;
+import com.tr.pelredex.salaam.support.Utility;
 import com.tr.pelredex.salaam.widgets.Section;
 
 import org.junit.Before;
@@ -138,6 +139,7 @@ public class SettingsTest {
             assertTrue(last("/pushNotification/register").contains("language=ar"));
         } finally {
             Locale.setDefault(before);
+            Utility.resetFormaters();
         }
     }
 

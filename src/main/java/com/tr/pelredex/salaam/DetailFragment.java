@@ -68,6 +68,8 @@ public abstract class DetailFragment extends AnimationFragment implements
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The host's detail menu (like, bookmark, save, comment) is handled by the fragment.
+		setHasOptionsMenu(true);
 		Bundle in = getArguments();
 		// Saved state is merged over the arguments, so a restored position or list wins over the
 		// one the fragment was created with. Without arguments nothing is read here.

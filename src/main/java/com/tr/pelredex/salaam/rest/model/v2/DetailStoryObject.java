@@ -179,7 +179,7 @@ public class DetailStoryObject implements Parcelable {
             pillars.add(cat);
         }
 
-        cat.section = category;
+        cat.id = category;
     }
 
 

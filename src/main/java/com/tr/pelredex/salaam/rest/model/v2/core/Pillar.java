@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A lifestyle pillar an item belongs to: its name (the attribute), id, section and order. The
+ * A lifestyle pillar an item belongs to: its name (the attribute), id and order. The
  * pillar with order 1 is the item's primary category.
  */
 public class Pillar extends Attribute {
@@ -17,20 +17,16 @@ public class Pillar extends Attribute {
     @Expose
     @SerializedName("order")
     public int order;
-    @Expose
-    @SerializedName("section")
-    public String section;
 
     public Pillar() {}
 
     /**
-     * The read order must match writeToParcel: attribute, id, order, section.
+     * The read order must match writeToParcel: attribute, id, order.
      */
     public Pillar(Parcel source) {
         super(source);
         this.id = source.readString();
         this.order = source.readInt();
-        this.section = source.readString();
     }
 
     @Override
@@ -38,7 +34,6 @@ public class Pillar extends Attribute {
         super.writeToParcel(dest, flags);
         dest.writeString(this.id);
         dest.writeInt(this.order);
-        dest.writeString(this.section);
     }
 
     public static final Creator<Pillar> CREATOR = new Creator<Pillar>() {

@@ -186,6 +186,21 @@ public class DealsTest {
         assertEquals("Gold crescent pendant", titles(widget(tab, "Recently Viewed")).get(0));
     }
 
+    /** A sign-in on another screen reloads the stopped home screen's recently viewed widget. */
+    @Test
+    public void aSignInWhileTheDealsTabIsStoppedReloadsRecentlyViewed() {
+        HomeScreen home = dealsTab();
+        int mark = mark();
+        ActivityController<?> controller = started.get(started.size() - 1);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        CustomerManager.login(user("u2"));
+        StandIn.until(() -> requested(mark, "GET /api/v2/deals/recentlyViewed/?userId=u2"));
+        StandIn.settle();
+        controller.restart().start().resume();
+        // u2 has viewed nothing: the widget stays out of sight.
+        assertFalse(widget(dealsPage(home), "Recently Viewed").isShown());
+    }
+
     @Test
     public void aBadPriceRangeIsRefusedAndAnUnchangedFilterSendsNothing() {
         HomeScreen home = dealsTab();

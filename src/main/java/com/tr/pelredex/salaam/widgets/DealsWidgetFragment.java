@@ -91,7 +91,9 @@ public class DealsWidgetFragment extends DealsListLoaderFragment {
         Log.d(TAG, "success, widget: " + getClass().getSimpleName());
 
         // Only a fresh result, not a load-more page, decides visibility. The fragment must still
-        // be attached, since the transactions use the activity's fragment manager.
+        // be attached, since the transactions use the activity's fragment manager. An answer may
+        // arrive while the home screen is stopped (a sign-in on another screen reloads the
+        // recently viewed widget), so the change of visibility may be lost with the saved state.
         if (!isLoadMore && activity != null && isAdded()) {
             // An empty result hides the whole widget with a fade. A later non-empty result shows
             // it again in the else branch.
@@ -109,7 +111,7 @@ public class DealsWidgetFragment extends DealsListLoaderFragment {
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                             .hide(this)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             } else if (isHidden()) {
                 // result is not empty, fragment is hidden: now show it
@@ -117,7 +119,7 @@ public class DealsWidgetFragment extends DealsListLoaderFragment {
                 activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                         .show(this)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
     }

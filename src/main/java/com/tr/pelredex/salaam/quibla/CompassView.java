@@ -93,8 +93,8 @@ public class CompassView extends FrameLayout implements SensorEventListener {
 
         SensorManager.getOrientation(mRotationMatrix, mOrientationAngles);
 
-        // Index 0 is the azimuth in radians, from -π to π. The Kaaba bearing is added while both
-        // are still in radians, before converting to degrees.
+        // Index 0 is the azimuth in radians, from -π to π. The Kaaba bearing is subtracted while
+        // both are still in radians, before converting to degrees.
         float azimuthInDegreesToKaaba = (float) Math.toDegrees(calculateAzimutToKaaba(mOrientationAngles[0]));
 
         float fromDegree = mCurrentDegree;
@@ -115,7 +115,8 @@ public class CompassView extends FrameLayout implements SensorEventListener {
     }
 
     /**
-     * Returns azimuth plus the bearing from the current location, both in radians. Without a
+     * Returns azimuth minus the bearing from the current location, both in radians: the arrow,
+     * turned by its negative, points along the bearing whatever way the device faces. Without a
      * location it returns 0, not the azimuth, so the arrow rests at 0 degrees.
      */
     private double calculateAzimutToKaaba(double azimuth) {
@@ -134,7 +135,7 @@ public class CompassView extends FrameLayout implements SensorEventListener {
         double angel = Math.atan2(Math.sin(kaabaLocInRad.longitude - currentLocInRad.longitude),
                 Math.cos(currentLocInRad.latitude) * Math.tan(kaabaLocInRad.latitude) - Math.sin(currentLocInRad.latitude) * Math.cos(kaabaLocInRad.longitude - currentLocInRad.longitude)) ;
 
-        return azimuth + angel;
+        return azimuth - angel;
     }
 
     public void startReading() {

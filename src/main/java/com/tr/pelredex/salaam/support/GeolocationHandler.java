@@ -444,10 +444,11 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
         // A failed connection reports the default address with no exception attached.
         notifyAllObservers(new GeolocationResponse<Object>(getDefaultAddress(), false, null));
 
-        if(mWorker != null && !mWorker.isAlive())
+        // A waiting worker is woken; otherwise one is started as onConnected does.
+        if(mWorker != null && mWorker.isAlive())
             notify();
         else
-            mWorker.start();
+            onConnected(null);
     }
 
 

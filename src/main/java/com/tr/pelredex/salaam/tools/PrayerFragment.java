@@ -93,8 +93,8 @@ public class PrayerFragment extends ObjectLoaderFragment<Response<Timings>> impl
     private Date mStartDate;
     private Date mEndDate;
     /**
-     * Also used as the spinner position. mSelectedCalcMethod starts equal, so no change is pending
-     * at first.
+     * The spinner position, an index into CalcMethod.values(); requests send that method's id.
+     * mSelectedCalcMethod starts equal, so no change is pending at first.
      */
     private int mCalcMethod = 4;
     private int mSelectedCalcMethod = mCalcMethod;
@@ -296,9 +296,9 @@ public class PrayerFragment extends ObjectLoaderFragment<Response<Timings>> impl
         mDateEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Each focus change toggles the calendar, but toggling is ignored while an update
-                // is running.
-                if (!isUpdateInProgress) {
+                // Each focus gain toggles the calendar, but toggling is ignored while an update
+                // is running. hideSoftInput clears the focus again, and that loss toggles nothing.
+                if (hasFocus && !isUpdateInProgress) {
                     hideSoftInput();
 
                     if (mCalendarContainer.getVisibility() == View.VISIBLE) {
@@ -492,14 +492,14 @@ public class PrayerFragment extends ObjectLoaderFragment<Response<Timings>> impl
         );
         adapter.setDropDownViewResource(R.layout.calc_method_spinner_dropdown_item);
         mCalcMethodSpinner.setAdapter(adapter);
-        // The calc method id is used as the spinner position, so the order of
-        // CalcMethod.getMethodsStringArray must match the ids. If this fires onItemSelected with
-        // the same position, isCalcMethodChanged is false and nothing reloads.
+        // The spinner lists CalcMethod.getMethodsStringArray, so a position is an index into
+        // CalcMethod.values(). If this fires onItemSelected with the same position,
+        // isCalcMethodChanged is false and nothing reloads.
         mCalcMethodSpinner.setSelection(mCalcMethod, true);
         mCalcMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position is stored as the method id sent to the timings request.
+                // The position is stored; the timings request sends the id of the method there.
                 mSelectedCalcMethod = position;
 
                 if (isCalcMethodChanged()) {
@@ -610,7 +610,7 @@ public class PrayerFragment extends ObjectLoaderFragment<Response<Timings>> impl
                 String.valueOf(mDate.getTime() / 1000), // Unix timestamp in seconds
                 (mCurrentAddress.getLocality() != null) ? mCurrentAddress.getLocality() : mCurrentAddress.getSubAdminArea(),
                 mCurrentAddress.getCountryCode(),
-                String.valueOf(mCalcMethod)
+                CalcMethod.values()[mCalcMethod].getId()
         );
         mCall = new ExtendedCallAdapter<>(call);
         mCall.enqueue(this, false);
@@ -623,7 +623,7 @@ public class PrayerFragment extends ObjectLoaderFragment<Response<Timings>> impl
         // Address.
         Call<Response<Timings>> call = RestClientAladhan.getInstance().getAladhanService().getTimings(
                 String.valueOf(mDate.getTime() / 1000), // Unix timestamp in seconds
-                String.valueOf(mCalcMethod),
+                CalcMethod.values()[mCalcMethod].getId(),
                 locationInfo.getTimeZone(),
                 String.valueOf(locationInfo.getLatitude()),
                 String.valueOf(locationInfo.getLongitude())

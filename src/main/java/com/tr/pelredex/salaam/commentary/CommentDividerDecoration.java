@@ -2,27 +2,21 @@ package com.tr.pelredex.salaam.commentary;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.tr.pelredex.salaam.R;
+import com.tr.pelredex.salaam.widgets.decorators.DividerItemDecoration;
 
 /**
  * Separates comment rows with a thin line above every row but the first. The line starts at the
  * row's own left edge, so a nested row, indented by its level margin, gets an indented line and a
  * new top-level comment a full-width one.
  */
-public class CommentDividerDecoration extends RecyclerView.ItemDecoration {
-
-    private final Paint mPaint = new Paint();
-    private final int mHeight;
+public class CommentDividerDecoration extends DividerItemDecoration {
 
     public CommentDividerDecoration(Context context) {
-        mHeight = context.getResources().getDimensionPixelSize(R.dimen.divider_height);
-        mPaint.setColor(context.getResources().getColor(R.color.dividerColor));
-        mPaint.setStyle(Paint.Style.FILL);
+        super(context);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.tr.pelredex.salaam.R;
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final Paint mPaint = new Paint();
-    private final int mHeight;
+    protected final Paint mPaint = new Paint();
+    protected final int mHeight;
 
     public DividerItemDecoration(Context context) {
         mHeight = context.getResources().getDimensionPixelSize(R.dimen.divider_height);

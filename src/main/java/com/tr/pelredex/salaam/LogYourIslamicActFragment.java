@@ -651,9 +651,10 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
             List<IslamicActivityBean> activities = response.body();
             caldroidFragment.clearSelectedDates();
             for (IslamicActivityBean activity : activities) {
-                // Server dates carry milliseconds and a zone offset. Each date is marked on the
-                // calendar and also merged into the map with its token.
-                Date dateActivity = Utility.parseDateString(activity.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                // Server dates carry milliseconds and the +0000 the day was sent with; its fields
+                // are read as written, so the day is the one logged in any time zone. Each date is
+                // marked on the calendar and also merged into the map with its token.
+                Date dateActivity = Utility.parseDateString(activity.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS");
                 caldroidFragment.setSelectedDate(dateActivity);
                 ActivityType activityType = ActivityType.instanceByJsonType(activity.getType());
                 activityType.setToken(activity.getToken());

@@ -295,7 +295,9 @@ public class ToolsTest {
         log.findViewById(R.id.ibPlus).performClick();
         log.findViewById(R.id.cbSadaka).performClick();
         log.findViewById(R.id.btnDone).performClick();
-        StandIn.until(() -> log.findViewById(R.id.tvSadaka).isShown());
+        // Saved, the month comes back from the server: the day shows its act in any time zone.
+        StandIn.until(() -> log.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertTrue(log.findViewById(R.id.tvSadaka).isShown());
         String post = lastRequest("/api/v3/tools/log/");
         assertTrue(post, post.contains("\"sadaka\":{\"value\":\"true\"}") && post.contains("\"userId\":\"u3\"")
                 && post.contains("\"date\":\"" + new SimpleDateFormat("yyyy-MM-", Locale.ENGLISH).format(first.getTime()) + "01T00:00:00+0000\""));

@@ -74,6 +74,7 @@ public class PrayerTest {
 
     private static final String[] PRAYERS = {"Fajr", "Dhuhr", "Asr", "Maghrib", "Isha"};
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ActivityController<HomeScreen> home;
 
     /** The device's geocoder: knows London and a place without a locality. */
     @Implements(Geocoder.class)
@@ -167,6 +168,8 @@ public class PrayerTest {
         fajr.performClick();
         StandIn.until(fajr::isActivated);
         assertTrue(lastRequest("/api/v3/impressions/like/").contains("\"i\":\"AF\""));
+        // The user leaves the screen and comes back to the same day.
+        leavePrayers();
         pickLastFridayOfPreviousMonth(openPrayers());
         StandIn.until(() -> row(current(), "Fajr").findViewById(R.id.ivSajood).isActivated());
         assertFalse(row(current(), "Dhuhr").findViewById(R.id.ivSajood).isActivated());
@@ -224,10 +227,13 @@ public class PrayerTest {
 
     // ---- helpers ----
 
+    /** Taps the prayer tile of the home screen's Tools tab and waits until the screen has loaded. */
     private Activity openPrayers() {
-        ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
-        opened.add(home);
-        ((TabLayout) home.get().findViewById(R.id.tabs)).getTabAt(2).select();
+        if (home == null) {
+            home = Robolectric.buildActivity(HomeScreen.class).setup();
+            opened.add(home);
+            ((TabLayout) home.get().findViewById(R.id.tabs)).getTabAt(2).select();
+        }
         ActionHandler.clearLastActionTime();
         // Past ActionHandler's one-second guard against double taps.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -236,11 +242,22 @@ public class PrayerTest {
         assertEquals(PrayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PrayerActivity> prayers = Robolectric.buildActivity(PrayerActivity.class, intent).setup();
         opened.add(prayers);
+        // Loaded when its progress overlay is gone: the timings shown and, for a signed-in user, the
+        // day's tracked prayers back; until then the date field ignores taps.
         StandIn.until(() -> !text(prayers.get(), R.id.tvPrayerItemTime).isEmpty()
-                && prayers.get().findViewById(R.id.etPrayerTimesLocation).isEnabled());
+                && prayers.get().findViewById(R.id.etPrayerTimesLocation).isEnabled()
+                && prayers.get().findViewById(R.id.etPrayerTimesDate).isEnabled());
         // Past the screen's own delayed hiding of the calendar.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return prayers.get();
+    }
+
+    /** The back key: the prayer screen closes and the home screen shows again. */
+    private void leavePrayers() {
+        ActivityController<?> prayers = opened.remove(opened.size() - 1);
+        prayers.get().onBackPressed();
+        assertTrue(prayers.get().isFinishing());
+        prayers.pause().stop().destroy();
     }
 
     private Activity current() {
@@ -250,12 +267,16 @@ public class PrayerTest {
     /** Opens the calendar, goes to the previous month and picks its last Friday. */
     private Date pickLastFridayOfPreviousMonth(Activity prayers) {
         TextView date = prayers.findViewById(R.id.etPrayerTimesDate);
-        if (prayers.findViewById(R.id.prayer_times_calendar_container).getVisibility() != View.VISIBLE) {
+        View calendar = prayers.findViewById(R.id.prayer_times_calendar_container);
+        if (calendar.getVisibility() != View.VISIBLE) {
             date.requestFocus();
         }
+        // Its month arrows can only be tapped on the open calendar.
+        assertTrue(calendar.isShown());
         String month = text(prayers, R.id.tvGregorianMonthYear);
         prayers.findViewById(R.id.btn_calendar_prev).performClick();
-        StandIn.settle();
+        // Past the frames that lay the calendar out and slide its pager to the month.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(month.equals(text(prayers, R.id.tvGregorianMonthYear)));
         Calendar previous = Calendar.getInstance();
         previous.add(Calendar.MONTH, -1);

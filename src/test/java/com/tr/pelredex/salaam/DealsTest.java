@@ -176,7 +176,8 @@ public class DealsTest {
         // The vendor's payment methods.
         assertNotNull(text(page, "Wire transfer"));
         assertTrue(requested(mark, "GET /api/v2/deals/d5/?userId=u3&curr=USD"));
-        assertTrue(requested(mark, "POST /api/v3/impressions/view/", "\"c\":\"d5\",\"i\":\"A\"", "\"u\":\"u3\""));
+        // The view is tracked beside the page's load: it may come after the page shows.
+        StandIn.until(() -> requested(mark, "POST /api/v3/impressions/view/", "\"c\":\"d5\",\"i\":\"A\"", "\"u\":\"u3\""));
 
         shadowOf(product).clickMenuItem(R.id.action_like);
         StandIn.until(() -> requested(mark, "POST /api/v3/impressions/like/", "\"c\":\"d5\",\"i\":\"B\"", "\"u\":\"u3\""));

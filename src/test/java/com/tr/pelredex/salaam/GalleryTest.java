@@ -78,7 +78,7 @@ public class GalleryTest {
         waitFor(pager, "Coloured glass - Coloured glass lanterns at night.");
         drag(pager.findViewById(R.id.slider_view), -100);
         assertEquals("3 of 3", text(pager.getWindow().getDecorView(), R.id.tvInfo));
-        assertTrue(requests().contains("\"c\":\"g1\",\"i\":\"A\""));
+        StandIn.until(() -> requests().contains("\"c\":\"g1\",\"i\":\"A\""));
     }
 
     @Test

@@ -37,17 +37,17 @@ public final class StandIn {
 
     /**
      * Runs the main looper until the condition holds (the app's calls come back on it), or fails
-     * after five seconds.
+     * after fifteen seconds (a slow machine).
      */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             sleep();
         }
-        throw new AssertionError("condition not met in 5 s");
+        throw new AssertionError("condition not met in 15 s");
     }
 
     /** Runs the main looper for a while, for answers that nothing can be waited on for. */

@@ -379,6 +379,8 @@ public class DealsListFragment extends StoresListFragment implements CustomerMan
         super.resetValues();
         mVendorIds = null;
         mIsOnSale = false;
+        mSeasons = new int[0];
+        mIsFeatured = false;
         for(CheckedTextView ctv : sortButtons) {
             if (ctv.getId() == R.id.tvAlphaAsc) {
                 ctv.setChecked(true);

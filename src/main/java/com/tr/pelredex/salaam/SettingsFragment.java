@@ -204,8 +204,9 @@ public class SettingsFragment extends AnimationFragment implements CustomerManag
                 RadioButton checkedRadioButton = null;
 
                 // Guests never save; without a user id the change is ignored. The button text is
-                // the currency code itself, so it is the value stored.
-                if (group.getChildCount() > 0 && !TextUtils.isEmpty(mUserId)) {
+                // the currency code itself, so it is the value stored. A closing transition takes
+                // the checked button out and adds it back, checking it before it is in the group.
+                if (group.getChildCount() > 0 && group.findViewById(checkedId) != null && !TextUtils.isEmpty(mUserId)) {
 
                     checkedRadioButton = (RadioButton) group.findViewById(checkedId);
                     mPreferredCurrency = checkedRadioButton.getText().toString();
@@ -225,7 +226,7 @@ public class SettingsFragment extends AnimationFragment implements CustomerManag
                 // screen restarts.
                 int lastCheck = mLastCheckedLanguageRB;
                 mLastCheckedLanguageRB = checkedId;
-                if (group.getChildCount() > 0) {
+                if (group.getChildCount() > 0 && group.findViewById(checkedId) != null) {
                     RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
                     String lp = (String) checkedRadioButton.getTag();
 

@@ -215,11 +215,11 @@ public class DealsTest {
         int mark = mark();
 
         click(filter.findViewById(R.id.btnSubmit));
-        assertEquals(home.getString(R.string.price_range_is_not_valid), from.getError().toString());
+        assertEquals("Please enter a valid price", from.getError().toString());
         from.setText("100");
         to.setText("50");
         click(filter.findViewById(R.id.btnSubmit));
-        assertEquals(home.getString(R.string.price_is_not_valid), from.getError().toString());
+        assertEquals("The first price must be lower than the second", from.getError().toString());
         StandIn.settle();
         assertFalse(requested(mark, "/api/v3/deals/"));
 
@@ -234,6 +234,25 @@ public class DealsTest {
         click(filter.findViewById(R.id.btnSubmit));
         StandIn.settle();
         assertFalse(requested(again, "/api/v3/deals/"));
+    }
+
+    @Test
+    public void resetClearsTheSeasonAndFeaturedFilters() {
+        HomeScreen home = dealsTab();
+        click(dealsPage(home).findViewById(R.id.browse_deals));
+        StandIn.until(() -> top(home) instanceof DealsListFragment && !titles(top(home).getView()).isEmpty());
+        View filter = home.getDrawerFragment().getRightView(R.id.filter);
+        int mark = mark();
+        tick(filter.findViewById(R.id.spSeasons), 4);
+        click(filter.findViewById(R.id.tvFeatured));
+        click(filter.findViewById(R.id.btnSubmit));
+        StandIn.until(() -> titles(list(home)).equals(Collections.singletonList("Linen abaya")));
+        assertTrue(requested(mark, "featured=true", "seasons=season-summer"));
+
+        click(filter.findViewById(R.id.btnReset));
+        click(filter.findViewById(R.id.btnSubmit));
+        StandIn.until(() -> list(home).getAdapter().getItemCount() == 15);
+        assertTrue(requested(mark, "GET /api/v3/deals/?keyword=&limit=15&offset=0&sectors=01&featured=false&curr=USD&seasons=&"));
     }
 
     @Test

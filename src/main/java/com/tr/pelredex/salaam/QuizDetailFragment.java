@@ -66,6 +66,8 @@ public class QuizDetailFragment extends ObjectLoaderFragment<DetailQuiz> impleme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The host's detail menu (bookmark) is handled by the fragment.
+        setHasOptionsMenu(true);
         Bundle args = getArguments();
         if (args != null) {
             readArguments(args);

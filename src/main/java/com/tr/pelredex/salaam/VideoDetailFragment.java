@@ -58,7 +58,7 @@ public class VideoDetailFragment extends StoryDetailFragment {
                 menuItem.setTitle(detailStory.isSaved ? R.string.action_unsave_for_offline : R.string.action_save_for_offline);
 
                 //Bookmark
-                menuItem = menu.findItem(R.id.action_save);
+                menuItem = menu.findItem(R.id.action_bookmark);
                 if (menuItem != null) {
                     menuItem.setIcon(TextUtils.isEmpty(detailStory.getBookmark()) ? R.drawable.ic_bookmark_absent : R.drawable.ic_bookmark_present);
                 } else {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -16,10 +17,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.tr.pelredex.salaam.commentary.CommentaryActivity;
 import com.tr.pelredex.salaam.login.CustomerManager;
 import com.tr.pelredex.salaam.menu.datalayer.ConfigItem;
 import com.tr.pelredex.salaam.rest.model.Store;
 import com.tr.pelredex.salaam.rest.model.User;
+import com.tr.pelredex.salaam.rest.model.v2.Deal;
 import com.tr.pelredex.salaam.support.JsonHelper;
 import com.tr.pelredex.salaam.widgets.ActionHandler;
 import com.tr.pelredex.salaam.widgets.Section;
@@ -159,7 +162,7 @@ public class DealsTest {
     }
 
     @Test
-    public void productPageShowsTheDealTakesALikeAndTheDealIsThenRecentlyViewed() {
+    public void productPageShowsTheDealTakesALikeAndACommentAndTheDealIsThenRecentlyViewed() {
         CustomerManager.login(user("u3"));
         int mark = mark();
         HomeScreen home = dealsTab();
@@ -181,6 +184,31 @@ public class DealsTest {
 
         shadowOf(product).clickMenuItem(R.id.action_like);
         StandIn.until(() -> requested(mark, "POST /api/v3/impressions/like/", "\"c\":\"d5\",\"i\":\"B\"", "\"u\":\"u3\""));
+
+        // Its comments load, and a posted one is listed. The deal keeps its item type, which
+        // they are asked for by, through a parcel.
+        Deal deal = ((ProductDetailFragment) product.getSupportFragmentManager().findFragmentById(R.id.flContainerView)).getStory();
+        Parcel parcel = Parcel.obtain();
+        deal.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("AF", Deal.CREATOR.createFromParcel(parcel).itemType);
+        ActionHandler.clearLastActionTime();
+        idle(Duration.ofSeconds(1));
+        shadowOf(product).clickMenuItem(R.id.action_comment);
+        CommentaryActivity comments = start(CommentaryActivity.class, shadowOf(product).getNextStartedActivity());
+        // The list loads 300 ms after the screen opens, and again after a post.
+        idle(Duration.ofMillis(300));
+        TextView count = (TextView) comments.findViewById(R.id.tvTitle);
+        StandIn.until(() -> count.getText().toString().matches("\\d+ comments?"));
+        assertTrue(requested(mark, "GET /api/v3/comments/", "d5", "AF"));
+        int before = Integer.parseInt(count.getText().toString().split(" ")[0]);
+        ((TextView) comments.findViewById(R.id.tv_add_comment)).append("Is it 18k throughout?");
+        comments.findViewById(R.id.btn_send).performClick();
+        StandIn.until(() -> {
+            idle(Duration.ofMillis(300));
+            return count.getText().toString().equals((before + 1) + (before == 0 ? " comment" : " comments"));
+        });
+        assertTrue(requested(mark, "POST /api/v3/comments/post/", "\"itemId\":\"d5\"", "\"commentType\":\"AF\""));
 
         View tab = dealsPage(dealsTab());
         StandIn.until(() -> widget(tab, "Recently Viewed").getVisibility() == View.VISIBLE);

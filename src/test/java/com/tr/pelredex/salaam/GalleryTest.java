@@ -71,6 +71,7 @@ public class GalleryTest {
         assertEquals("9", text(strip, R.id.tvLikes));
         RecyclerView images = (RecyclerView) gallery.findViewById(R.id.recycler_view);
         assertEquals(3, images.getChildCount());
+        assertTrue(share(gallery).contains("https://www.portal.example/en/gallery/"));
 
         tap(images.getChildAt(1));
         Activity pager = next(gallery, GalleryViewPagerActivity.class);
@@ -116,6 +117,8 @@ public class GalleryTest {
         tap(item(waitFor(home, "Linen abaya")));
         Activity product = next(home, ProductDetailActivity.class);
         View page = page(product, "Linen abaya");
+        StandIn.until(() -> find(product, "Brand: Noor") != null);
+        assertTrue(share(product).contains("https://www.portal.example/en/deal/"));
         ViewGroup images = (ViewGroup) ((ViewGroup) page.findViewById(R.id.slider_view)).getChildAt(0);
         tap(images.getChildAt(0));
         Activity pager = next(product, ImageViewPagerActivity.class);
@@ -249,6 +252,17 @@ public class GalleryTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the toolbar's share and returns the text that the chooser it opens shares. */
+    static String share(Activity activity) {
+        assertTrue(((BaseActivity) activity).getToolbar().getMenu().performIdentifierAction(R.id.action_share, 0));
+        Intent chooser = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            chooser = i;
+        }
+        assertNotNull("nothing shared", chooser);
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     //endregion

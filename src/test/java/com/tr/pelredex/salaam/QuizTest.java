@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Checkable;
 
@@ -26,6 +27,7 @@ import static com.tr.pelredex.salaam.GalleryTest.listed;
 import static com.tr.pelredex.salaam.GalleryTest.next;
 import static com.tr.pelredex.salaam.GalleryTest.page;
 import static com.tr.pelredex.salaam.GalleryTest.requests;
+import static com.tr.pelredex.salaam.GalleryTest.share;
 import static com.tr.pelredex.salaam.GalleryTest.start;
 import static com.tr.pelredex.salaam.GalleryTest.tap;
 import static com.tr.pelredex.salaam.GalleryTest.waitFor;
@@ -118,6 +120,13 @@ public class QuizTest {
                 + "\"answers\":[\"q2-2a\"]}]}"));
         Activity result = next(pager, QuizDetailActivity.class);
         waitFor(result, "Your score: 1");
+        // The result page's menu: no like or comments; bookmark and share work.
+        Menu menu = ((BaseActivity) result).getToolbar().getMenu();
+        assertFalse(menu.findItem(R.id.action_like).isVisible());
+        assertFalse(menu.findItem(R.id.action_comment).isVisible());
+        assertTrue(menu.performIdentifierAction(R.id.action_bookmark, 0));
+        StandIn.until(() -> requests().matches("(?s).*POST /api/v3/impressions/bookmark/ [^\\]]*\"c\":\"q2\".*"));
+        assertTrue(share(result).endsWith("\n\nhttps://www.portal.example/en/quiz/q2"));
     }
 
     @Test

@@ -117,16 +117,15 @@ public class SettingsTest {
         StandIn.settle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainerView) instanceof TabFragment);
 
-        // Signed in, after a change of currency, by another drawer item.
+        // Signed in, after a change of currency.
         signIn("omar@example.com", "bismillah");
         openSettings();
         RadioGroup currencies = (RadioGroup) home.findViewById(R.id.rgCurrency);
         currencies.getChildAt(2).performClick();
         StandIn.until(() -> snackbar().equals(home.getString(R.string.settings_updated)));
-        clickDrawer(home, Section.ABOUT_MY_SALAAM.getMenuLabel(home));
-        clickDrawer(home, Section.CONTACT_US.getMenuLabel(home));
+        home.onBackPressed();
         StandIn.settle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainerView) instanceof ContactUsFragment);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContainerView) instanceof TabFragment);
     }
 
     @Test

@@ -465,7 +465,7 @@ public class StoriesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static int icon(Activity activity, int item) {
+    static int icon(Activity activity, int item) {
         return shadowOf(((BaseActivity) activity).getToolbar().getMenu().findItem(item).getIcon()).getCreatedFromResId();
     }
 

@@ -206,6 +206,7 @@ public class ToolsTest {
         assertTrue(lastRequest("/api/v3/tools/events/").startsWith("GET /api/v3/tools/events/e8/"));
         assertEquals("Course", text(detail, R.id.tvCategory));
         assertEquals("07:00 PM - 09:00 PM", text(detail, R.id.tvStartTime));
+        assertEquals("Zakat and Inheritance\n\nhttps://www.portal.example/en/event/e8", GalleryTest.share(detail));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.tr.pelredex.salaam.login.LoginTest;
 import com.tr.pelredex.salaam.widgets.slider.ExtViewPager;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import static com.tr.pelredex.salaam.GalleryTest.requests;
 import static com.tr.pelredex.salaam.GalleryTest.start;
 import static com.tr.pelredex.salaam.GalleryTest.tap;
 import static com.tr.pelredex.salaam.GalleryTest.waitFor;
+import static com.tr.pelredex.salaam.StoriesTest.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,6 +103,21 @@ public class VideoTest {
         View second = page(video, "A walk around the Kaaba");
         assertEquals(View.VISIBLE, second.findViewById(R.id.imageLogo).getVisibility());
         assertFalse(((VideoView) second.findViewById(R.id.videoView)).isPlaying());
+    }
+
+    @Test
+    public void savedForOfflineAndBookmarkedEachShowTheirOwnIcon() throws Exception {
+        LoginTest.signIn("omar@example.com", "bismillah");
+        HomeScreen home = start(HomeScreen.class, null);
+        tap(item(waitFor(home, "Making kunafa at home")));
+        Activity video = next(home, VideoDetailActivity.class);
+        page(video, "Making kunafa at home");
+        shadowOf(video).clickMenuItem(R.id.action_save);
+        StandIn.until(() -> icon(video, R.id.action_save) == R.drawable.ic_star_24dp);
+        assertEquals(R.drawable.ic_bookmark_absent, icon(video, R.id.action_bookmark));
+        shadowOf(video).clickMenuItem(R.id.action_bookmark);
+        StandIn.until(() -> icon(video, R.id.action_bookmark) == R.drawable.ic_bookmark_present);
+        assertEquals(R.drawable.ic_star_24dp, icon(video, R.id.action_save));
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {

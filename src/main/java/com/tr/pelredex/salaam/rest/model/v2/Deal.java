@@ -9,7 +9,7 @@ import com.tr.pelredex.salaam.rest.model.v2.core.Statistics;
 import com.tr.pelredex.salaam.rest.model.v2.core.Tokens;
 
 /**
- * itemType is filled from JSON but not parceled, so it is null after a parcel round trip.
+ * itemType is filled from JSON and parceled with the other fields.
  */
 public class Deal implements Parcelable {
 
@@ -39,7 +39,7 @@ public class Deal implements Parcelable {
 
     /**
      * Reads must follow writeToParcel exactly: dealObject, statistics, isLikedByUser, contentType,
-     * tokens. isLikedByUser goes as a Serializable so that null survives.
+     * tokens, itemType. isLikedByUser goes as a Serializable so that null survives.
      */
     protected Deal(Parcel in) {
         dealObject = in.readParcelable(DealObject.class.getClassLoader());
@@ -47,6 +47,7 @@ public class Deal implements Parcelable {
         isLikedByUser = (Boolean) in.readSerializable();
         contentType = in.readString();
         tokens = in.readParcelable(Tokens.class.getClassLoader());
+        itemType = in.readString();
     }
 
     public static final Creator<Deal> CREATOR = new Creator<Deal>() {
@@ -74,6 +75,7 @@ public class Deal implements Parcelable {
         dest.writeSerializable(isLikedByUser);
         dest.writeString(contentType);
         dest.writeParcelable(tokens, flags);
+        dest.writeString(itemType);
     }
 
     /**

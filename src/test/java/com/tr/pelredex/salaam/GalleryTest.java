@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tr.pelredex.salaam.login.LoginTest;
 import com.tr.pelredex.salaam.widgets.ActionHandler;
 import com.tr.pelredex.salaam.widgets.ZoomImageView;
 import com.tr.pelredex.salaam.widgets.slider.ExtViewPager;
@@ -257,10 +258,7 @@ public class GalleryTest {
     /** Taps the toolbar's share and returns the text that the chooser it opens shares. */
     static String share(Activity activity) {
         assertTrue(((BaseActivity) activity).getToolbar().getMenu().performIdentifierAction(R.id.action_share, 0));
-        Intent chooser = null;
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            chooser = i;
-        }
+        Intent chooser = LoginTest.next(activity);
         assertNotNull("nothing shared", chooser);
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }

@@ -41,12 +41,15 @@ public class CoreDatabaseHelper extends SQLiteOpenHelper implements DatabaseHelp
                 throw new IllegalStateException("Initialization of database required.");
         }
 
-        if (sInstance == null)
+        synchronized (STATE_LOCK)
         {
-            sInstance = new CoreDatabaseHelper();
-        }
+            if (sInstance == null)
+            {
+                sInstance = new CoreDatabaseHelper();
+            }
 
-        return sInstance;
+            return sInstance;
+        }
     }
 
     public static SQLiteDatabase getDatabase()

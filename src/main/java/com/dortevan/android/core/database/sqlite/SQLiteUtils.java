@@ -29,6 +29,9 @@ public abstract class SQLiteUtils
 
     public static String getTime(Date timestamp)
     {
-        return TIMESTAMP_FORMAT.format(timestamp);
+        synchronized (TIMESTAMP_FORMAT)
+        {
+            return TIMESTAMP_FORMAT.format(timestamp);
+        }
     }
 }

@@ -467,14 +467,17 @@ public abstract class Logger
      */
     protected static void handleAndroidLoggingException(String tag, String msg, Throwable t, LogLevel logLevel, Object... args)
     {
-        // getLogString formats the message again. The prefix check in formatMessage keeps the
-        // caller prefix from being doubled.
-        sAlternateOutputLogStream.println(getLogString(tag, msg, t, logLevel, args));
+        // msg is already formatted, so no args are passed again. The prefix check in formatMessage
+        // keeps the caller prefix from being doubled.
+        sAlternateOutputLogStream.println(getLogString(tag, msg, t, logLevel));
     }
 
     private static String getTimestamp()
     {
-        return LOG_TIMESTAMP_FORMAT.format(Calendar.getInstance().getTime());
+        synchronized (LOG_TIMESTAMP_FORMAT)
+        {
+            return LOG_TIMESTAMP_FORMAT.format(Calendar.getInstance().getTime());
+        }
     }
 
 
@@ -555,7 +558,7 @@ public abstract class Logger
                 String stringToAppend = s;
 
                 // Each piece that starts with '%' and has more than one character takes the next
-                // arg. Extra args are ignored, and placeholders beyond the args stay literal.
+                // arg, except a line separator "%n". Extra args are ignored, and placeholders beyond the args stay literal.
                 if (args.length > 0 && splitIndex < args.length && s.length() > 1 && s.charAt(0) == '%')
                 {
                     try
@@ -563,7 +566,8 @@ public abstract class Logger
                         // This uses the default locale, unlike the Locale.US prefix. A failing
                         // piece stays raw and does not consume its arg.
                         stringToAppend = String.format(s, args[splitIndex]);
-                        splitIndex++;
+                        if (s.charAt(1) != 'n')
+                            splitIndex++;
                     }
                     catch (IllegalArgumentException e)
                     {

@@ -104,7 +104,7 @@ public class BasicNetworkManager implements INetworkMonitor {
     if (sUseWifiOnly != useWifiOnly) {
       sUseWifiOnly = useWifiOnly;
 
-      updateStatus(sIsConnected);
+      updateStatus(isConnected());
     }
   }
 

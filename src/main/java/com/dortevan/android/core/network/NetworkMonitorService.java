@@ -84,11 +84,20 @@ public class NetworkMonitorService extends Service {
                     className = key;
                     crashOnError = metaData.getBoolean(key, true);
 
-                    final Class<INetworkMonitor> monitorClass =
-                            (Class<INetworkMonitor>) Class.forName(key);
-                    // The first failure ends the loop, so monitors listed after it are never
-                    // created.
-                    mMonitors.add(monitorClass.newInstance());
+                    // An optional monitor that fails is skipped. A mandatory one that fails ends
+                    // the loop.
+                    try {
+                        final Class<INetworkMonitor> monitorClass =
+                                (Class<INetworkMonitor>) Class.forName(key);
+                        mMonitors.add(monitorClass.newInstance());
+                    } catch (final Throwable t) {
+                        if (crashOnError) {
+                            throw new RuntimeException(t);
+                        }
+                        Logger.w(
+                                "Optional monitor " + className + " cannot be instantiated.",
+                                t);
+                    }
                 }
             }
 

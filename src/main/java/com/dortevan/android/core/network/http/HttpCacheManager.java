@@ -262,6 +262,10 @@ public class HttpCacheManager {
   public void remove(String key) {
     synchronized (mCache) {
       mCache.remove(key);
+
+      if (mUseDatabase) {
+        mDatabaseHelper.deleteCacheValue(key);
+      }
     }
   }
 
@@ -473,7 +477,7 @@ public class HttpCacheManager {
         final CacheEntry newValue) {
       super.entryRemoved(evicted, key, oldValue, newValue);
 
-      // Replacement by put and explicit remove report evicted=false and keep the database row.
+      // Replacement by put and explicit remove report evicted=false; remove deletes the row itself.
       // Size trimming and evictAll report true and delete it.
       if (evicted && key != null && mUseDatabase) {
         mDatabaseHelper.deleteCacheValue(key);

@@ -357,8 +357,11 @@ public class HttpClient {
         // A POST or PUT with null data sends no body. Closing the stream completes the write.
         if (mRequestData != null) {
             DataOutputStream dos = new DataOutputStream(httpClient.getOutputStream());
-            dos.write(mRequestData);
-            dos.close();
+            try {
+                dos.write(mRequestData);
+            } finally {
+                dos.close();
+            }
         }
     }
 
@@ -367,7 +370,7 @@ public class HttpClient {
      */
     private HttpResponse handleErrorResponse() throws HttpClientException {
         try {
-            InputStream streamToUse = getInputStreamToUse();
+            InputStream streamToUse = mConnection.getErrorStream() != null ? getInputStreamToUse() : null;
             if (streamToUse != null) {
                 byte[] data = getServerResponseBytes(streamToUse);
 

@@ -76,8 +76,19 @@ public abstract class ManagedTask<T extends ManagedTask, Params, Progress, Resul
 
                 // The priority is set on the pool thread and stays on it after this task returns.
                 Process.setThreadPriority(threadPriority.getThreadPriority());
+                Result result;
+                try {
+                    result = doInBackground(this.parameters);
+                } catch (Exception e) {
+                    // When cancelled while running, done() posts nothing, so the null result is
+                    // posted here to let onFinish reach onCancelled.
+                    if (isCancelled()) {
+                        postResult(null);
+                    }
+                    throw e;
+                }
                 // On normal completion the result is posted here; done() then posts nothing more.
-                return postResult(doInBackground(this.parameters));
+                return postResult(result);
             }
         };
 

@@ -105,7 +105,7 @@ public abstract class TaskManager {
         // Core and maximum sizes are equal. With an unbounded priority queue the pool never grows
         // past the core size, because extra threads are only added when the queue refuses a task.
         standardTaskExecutor = new TaskExecutor(threadPoolSize, threadPoolSize,
-                cachedThreadKeepAliveMilliseconds, TimeUnit.MILLISECONDS,
+                Math.max(0L, cachedThreadKeepAliveMilliseconds), TimeUnit.MILLISECONDS,
                 //If you need to limit the queue, use ArrayBlockingQueue or LinkedBlockingQueue.
                 new PriorityBlockingQueue<Runnable>(DEFAULT_INITIAL_CAPACITY, new TaskComparator()));
         // allowCoreThreadTimeOut(true) rejects a non-positive keep-alive, hence the guard.
@@ -179,14 +179,15 @@ public abstract class TaskManager {
      */
     public static void setThreadKeepAliveTime(long cachedThreadKeepAliveMilliseconds) {
         checkInitialized();
-        // Core timeout is switched off before the keep-alive is set. The executor refuses a zero
-        // keep-alive while core threads may time out.
+        // For zero, core timeout is switched off before the keep-alive is set; for a positive value
+        // it is switched on after. The executor refuses a zero keep-alive while core threads may time out.
         if (cachedThreadKeepAliveMilliseconds == 0) {
             standardTaskExecutor.allowCoreThreadTimeOut(false);
+            standardTaskExecutor.setKeepAliveTime(cachedThreadKeepAliveMilliseconds, TimeUnit.MILLISECONDS);
         } else if (cachedThreadKeepAliveMilliseconds > 0) {
+            standardTaskExecutor.setKeepAliveTime(cachedThreadKeepAliveMilliseconds, TimeUnit.MILLISECONDS);
             standardTaskExecutor.allowCoreThreadTimeOut(true);
         }
-        standardTaskExecutor.setKeepAliveTime(cachedThreadKeepAliveMilliseconds, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -285,8 +286,8 @@ public abstract class TaskManager {
 
     /**
      * Gracefully shutdown task executor, waiting for non-urgent tasks to complete.
-     * This is not a synchronous call, so method TaskManager.shutdown() will return immediately,
-     * but it will prevent the next tasks to be scheduled for execution.
+     * This call waits up to 30 s for running and queued tasks to finish,
+     * and it will prevent the next tasks to be scheduled for execution.
      * To stop the session without wait for pending non-urgent tasks to complete - use {@link #destroy()}.
      */
     public static void shutdown() {
@@ -297,7 +298,7 @@ public abstract class TaskManager {
             // 0, that is at most 61 sleeps.
             int timeout = 30000;
             int sleepInterval = 500;
-            while (!standardTaskExecutor.isShutdown() && timeout >= 0) {
+            while (!standardTaskExecutor.isTerminated() && timeout >= 0) {
                 try {
                     Thread.sleep(sleepInterval);
                 } catch (InterruptedException ignored) {
@@ -307,7 +308,7 @@ public abstract class TaskManager {
             // Clearing the executor marks the manager uninitialised, so later accessors throw
             // until initialize is called again.
             standardTaskExecutor = null;
-            handlerThread.quit();
+            handlerThread.quitSafely();
         }
     }
 

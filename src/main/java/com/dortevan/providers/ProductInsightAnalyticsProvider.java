@@ -281,6 +281,13 @@ public class ProductInsightAnalyticsProvider implements ManagedAnalyticsProvider
         // start().
         isRunning.set(shouldContinueRunning);
 
+        // An event added between the count check and clearing the flag would otherwise wait for a
+        // later event, so check again after clearing.
+        if (!shouldContinueRunning && provider != null && provider.getPendingEventCount() > 0)
+        {
+          start();
+        }
+
         if (shouldContinueRunning)
         {
           // flush goes through checkInitialized and can throw on the handler thread if the queue

@@ -210,6 +210,16 @@ public class PiiValue extends PiiVisibility {
             jgen.writeBoolean(single);
           }
           jgen.writeEndArray();
+        } else if(valueObj instanceof Integer[]) {
+          jgen.writeArrayFieldStart("value");
+          for(Integer single: ((Integer[]) valueObj)) {
+            if (single == null) {
+              jgen.writeNull();
+            } else {
+              jgen.writeNumber(single.intValue());
+            }
+          }
+          jgen.writeEndArray();
         } else {
           jgen.writeStringField("value", valueObj.toString());
         }

@@ -133,7 +133,7 @@ public class MixpanelAnalyticsProvider implements ManagedAnalyticsProvider {
         if (context.getContextType() != null && context.getContextType().equalsIgnoreCase(ContextType.PRODUCT.name())) {
             BusinessDomainObject user = context.getUser();
             if (user != null) {
-                String id = sanitizePiiValue(user.getObjectId());
+                String id = user.getObjectId().getValue() != null ? sanitizePiiValue(user.getObjectId()) : null;
 
                 // identify is skipped when the id equals the current distinct id ignoring case, so
                 // a case-only difference never re-identifies.

@@ -89,7 +89,6 @@ public class AlphabetAdapter extends AbstractWidgetAdapter<AlphabetSection, Alph
                 holder.tvDescription.setText(entry.definition);
             }
         };
-        holder.rvTerms.addItemDecoration(new DividerItemDecoration(context));
         holder.rvTerms.setAdapter(adapter);
     }
 
@@ -126,6 +125,7 @@ public class AlphabetAdapter extends AbstractWidgetAdapter<AlphabetSection, Alph
             rvTerms = (RecyclerView) itemView.findViewById(R.id.rvTerms);
             // The layout manager is set once per holder; each bind only replaces the adapter.
             rvTerms.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+            rvTerms.addItemDecoration(new DividerItemDecoration(context));
         }
     }
 

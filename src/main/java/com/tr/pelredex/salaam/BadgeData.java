@@ -72,7 +72,7 @@ public class BadgeData {
         Drawable drawable = context.getResources().getDrawable(badgeResId);
         if (!completed) {
             // 77 of 255 is about 30% opacity for badges not yet earned.
-            drawable.setAlpha(77); // 0 to 255
+            drawable.mutate().setAlpha(77); // 0 to 255
         }
         return drawable;
     }

@@ -79,6 +79,7 @@ public class DealsFragment extends BaseFragment
                 R.layout.deal_category_spinner_item, DealCategory.getLabels(getContext()));
         adapter.setDropDownViewResource(R.layout.deal_categories_spinner_dropdown_item);
         spDealsCategory.setAdapter (adapter);
+        spDealsCategory.setSelection(dealCategory.ordinal());
 
         spDealsCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

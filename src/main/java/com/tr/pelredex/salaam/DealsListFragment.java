@@ -315,6 +315,7 @@ public class DealsListFragment extends StoresListFragment implements CustomerMan
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DealCategory selectedCategory = DealCategory.values()[position];
+                mDealTypes = new int[0];
                 spSeasons.setVisibility(DealCategory.FASHION == selectedCategory? View.VISIBLE : View.GONE);
                 spDealTypes.setItems(new ArrayList<>(Arrays.asList(selectedCategory.getSubCategories(getContext()))), new ArrayList<>(0), getString(R.string.choose_deal_type), mslTypes);
             }
@@ -419,6 +420,16 @@ public class DealsListFragment extends StoresListFragment implements CustomerMan
      */
     @Override
     public void notify(Boolean isLoggedIn) {
+        String prefCurrPrefs = CustomerManager.getUserId() + "-" + UserSetting.PREFERRED_CURRENCY.getId();
+        mPreferredCurrency = myPrefs.contains(prefCurrPrefs) ? myPrefs.getString(prefCurrPrefs,null) : "USD";
+        mIsOnSale = false;
+        mIsFeatured = false;
+        mVendorIds = new int[0];
+        mSeasons = new int[0];
+        mDealTypes = new int[0];
+        mPriceRanges = new int[0];
+        mPriceFrom = null;
+        mPriceTo = null;
         initValues();
         loadData(Constants.FIRST_PAGE_ITEM_NUM, 0, false, false);
     }

@@ -113,7 +113,10 @@ public class EventsCoursesDetailFragment extends ProgressIndicatorDispatcherFrag
         String category = eventCoursesDetails.category;
         if (!TextUtils.isEmpty(eventCoursesDetails.category)) {
             Resources res = getContext().getResources();
-            category = (String) res.getText(res.getIdentifier(eventCoursesDetails.category.toLowerCase(), "string", getContext().getPackageName()));
+            int resId = res.getIdentifier(eventCoursesDetails.category.toLowerCase(), "string", getContext().getPackageName());
+            if (resId != 0) {
+                category = (String) res.getText(resId);
+            }
         }
         tvCategory.setText(category);
         tvName.setText(eventCoursesDetails.name);

@@ -261,6 +261,9 @@ private void updateView(DetailGallery gallery) {
      * thread.
      */
     private void onComment() {
+        if (mGallery.mediaObject == null) {
+            return;
+        }
         Bundle params = new Bundle();
         params.putString("storyId", mGallery.mediaObject.id);
         params.putString("storyTitle", mGallery.mediaObject.getTitle());

@@ -24,11 +24,16 @@ public class GalleryViewPagerActivity extends BaseDetailActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        gdf = new GalleryViewPagerFragment();
-        gdf.setArguments(args);
-        // Each onCreate replaces the container with a new fragment, which also receives all the
-        // intent extras.
-        mFragmentManager.beginTransaction().replace(R.id.flContainerView, gdf).commit();
+        if (savedInstanceState != null) {
+            gdf = (GalleryViewPagerFragment) mFragmentManager.findFragmentById(R.id.flContainerView);
+        }
+        if (gdf == null) {
+            gdf = new GalleryViewPagerFragment();
+            gdf.setArguments(args);
+            // A fresh start places a new fragment in the container, which also receives all the
+            // intent extras.
+            mFragmentManager.beginTransaction().replace(R.id.flContainerView, gdf).commit();
+        }
     }
 
 

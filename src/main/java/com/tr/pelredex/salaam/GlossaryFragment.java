@@ -263,6 +263,8 @@ public class GlossaryFragment extends BaseListFragment<AlphabetSection> {
                                 .addToBackStack(null)
                                 .add(R.id.flContainerView, gsrf, GlossarySearchResultFragment.TAG)
                                 .commit();
+                    } else {
+                        gsrf = (GlossarySearchResultFragment) fragment;
                     }
                     return true;
                 }

@@ -84,6 +84,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
     @Override
     public void onPause() {
         // Leaving the screen returns the toolbar and checkboxes to read mode.
+        isEditMode = false;
         enableDisableEditLogIslamicActivityMode(false);
         super.onPause();
     }
@@ -260,14 +261,13 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
         cal.clear(Calendar.MILLISECOND);
         mSelectedDate = cal.getTime();
 
-        // After these two steps the fields describe the first day of the next month. The 0-based
-        // MONTH read below then equals the current month counted from 1; for example, MONTH 2
+        // After this step the fields describe the first day of the current month. The 0-based
+        // MONTH read below is passed counted from 1; for example, MONTH 2
         // becomes 3.
         cal.set(Calendar.DATE, 1);
-        cal.add(Calendar.MONTH, 1);
 
         // Setup Caldroid
-        args.putInt("month", cal.get(Calendar.MONTH));
+        args.putInt("month", cal.get(Calendar.MONTH) + 1);
         args.putInt("year", cal.get(Calendar.YEAR));
         caldroidFragment.setCaldroidListener(new CaldroidListener() {
             /**
@@ -453,13 +453,15 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
                 activityTypeSet = activitiesMap.get(key);
                 List<ActivityType> typeList = new ArrayList<>(activityTypeSet);
                 ActivityType current = typeList.get(typeList.indexOf(activityType));
-                // Unchecking replaces the entry only when the stored one has a token. The new
-                // "false" entry inherits that token so the next save can send it.
+                // Unchecking replaces the entry when the stored one has a token, and removes an
+                // unsaved one. The new "false" entry inherits that token so the next save can send it.
                 if (activityType.getValue().equals("false")) {
                     if (!TextUtils.isEmpty(current.getToken())) {
                         activityType.setToken(current.getToken());
                         activityTypeSet.remove(current);
                         activityTypeSet.add(activityType);
+                    } else {
+                        activityTypeSet.remove(current);
                     }
                 } else {
                     // Any other value replaces only an entry without a token. For example, the
@@ -479,9 +481,8 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
                     }
                     activityTypeSet.add(activityType);
                 } else {
-                    // A "false" value for a type not yet in the day's set stores null under the
-                    // key, so map values can be null.
-                    activityTypeSet = null;
+                    // A "false" value for a type not yet in the day's set leaves that set as it is.
+                    activityTypeSet = activitiesMap.get(key);
                 }
             }
             activitiesMap.put(key, activityTypeSet);
@@ -582,6 +583,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void success(Response<IslamicDayActivityTokens> response, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             Log.d(TAG, "success response :" + response);
 
             if (response.isSuccessful()) {
@@ -600,6 +602,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void unauthenticated(Response<?> response, ExtendedCallback<IslamicDayActivityTokens> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             // Every failure path hides the indicator first; only the message differs.
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_unauthenticated_error_text, Snackbar.LENGTH_SHORT).show();
@@ -608,6 +611,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void clientError(ServerErrorBean serverErrorBean, ExtendedCallback<IslamicDayActivityTokens> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_connection_error, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "clientError");
@@ -615,6 +619,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void serverError(Response<?> response, ExtendedCallback<IslamicDayActivityTokens> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_connection_error, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "serverError");
@@ -622,6 +627,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void networkError(IOException e, ExtendedCallback<IslamicDayActivityTokens> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_network_error_text, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "networkError");
@@ -629,6 +635,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void unexpectedError(Throwable t, ExtendedCallback<IslamicDayActivityTokens> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_unexpected_error_text, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "unexpectedError");
@@ -636,7 +643,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
     };
 
     /**
-     * Keyed by getKeyFromDate. A value may be null (see setLogedActForDay), which
+     * Keyed by getKeyFromDate. A missing day reads as null, which
      * refreshSelectedDateIslamicActivities checks for.
      */
     private Map<String, Set<ActivityType>> activitiesMap = new HashMap<>();
@@ -644,6 +651,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void success(Response<List<IslamicActivityBean>> response, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             Log.d(TAG, "success response:" + response);
             // The map is rebuilt from the server's month, so checkbox changes not yet saved, for
             // any day, are dropped here.
@@ -669,6 +677,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void unauthenticated(Response<?> response, ExtendedCallback<List<IslamicActivityBean>> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             // Every failure path hides the indicator first; only the message differs.
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_unauthenticated_error_text, Snackbar.LENGTH_SHORT).show();
@@ -677,6 +686,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void clientError(ServerErrorBean serverErrorBean, ExtendedCallback<List<IslamicActivityBean>> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_connection_error, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "clientError");
@@ -684,6 +694,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void serverError(Response<?> response, ExtendedCallback<List<IslamicActivityBean>> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_connection_error, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "serverError");
@@ -691,6 +702,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void networkError(IOException e, ExtendedCallback<List<IslamicActivityBean>> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_network_error_text, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "networkError");
@@ -698,6 +710,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
 
         @Override
         public void unexpectedError(Throwable t, ExtendedCallback<List<IslamicActivityBean>> requestCopy, boolean environmentSwitchHandled, Bundle metadata) {
+            if (getView() == null) return;
             hideProgressIndicator();
             Snackbar.make(getView(), R.string.common_unexpected_error_text, Snackbar.LENGTH_SHORT).show();
             Log.d(TAG, "unexpectedError");

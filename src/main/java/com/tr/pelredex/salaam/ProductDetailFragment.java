@@ -174,14 +174,13 @@ public class ProductDetailFragment extends DetailFragment implements StoryLikeLi
     }
 
     private HashMap<String, String> getMapForAnalytic(final DealObject dealObject){
-        HashMap<String, String> analyticParams = new HashMap<String, String>(){{
-            put("ID", dealObject.getStoryId());
-            put("Name", dealObject.getTitle());
-            // A missing vendor gives a null "Store Name" value here, whereas onShare uses "" for
-            // the same case.
-            put("Store Name", dealObject.getVendor() == null ? null : dealObject.getVendor().getName());
-            put("Location", getLocationForMixPanel());
-        }};
+        HashMap<String, String> analyticParams = new HashMap<String, String>();
+        analyticParams.put("ID", dealObject.getStoryId());
+        analyticParams.put("Name", dealObject.getTitle());
+        // A missing vendor gives a null "Store Name" value here, whereas onShare uses "" for
+        // the same case.
+        analyticParams.put("Store Name", dealObject.getVendor() == null ? null : dealObject.getVendor().getName());
+        analyticParams.put("Location", getLocationForMixPanel());
         return analyticParams;
     }
 
@@ -458,9 +457,9 @@ public class ProductDetailFragment extends DetailFragment implements StoryLikeLi
                 List<Parcelable> publicDataSource = (List<Parcelable>) response.body();
                 onUpdateEntries(mEntries, publicDataSource);
                 notifyDataSetChanged();
-                // The flag is re-armed only when a full page came back. For example, if
-                // NEXT_PAGES_ITEM_NUM is 10 and 7 items arrive, the list is treated as ended and
-                // no further pages are requested.
+                // The flag is re-armed when a full page came back (or the page request failed). For
+                // example, if NEXT_PAGES_ITEM_NUM is 10 and 7 items arrive, the list is treated as
+                // ended and no further pages are requested.
                 if (publicDataSource.size() == Constants.NEXT_PAGES_ITEM_NUM.intValue()) {
                     mLoadMore.getAndSet(true);
                 }
@@ -477,11 +476,21 @@ public class ProductDetailFragment extends DetailFragment implements StoryLikeLi
         if (extraData != null) {
             position = extraData.getInt("position", -1);
         }
-        // Without a position in extraData, only the parent's error handling runs and no page
-        // progress is hidden.
+        // Without a position in extraData (a load-more page request), the parent's error handling
+        // runs and paging is re-armed.
         if (position != -1) {
             ProductDetailPageDecorator tdd = (ProductDetailPageDecorator) mEntries.get(position);
             tdd.hideProgress();
+        } else {
+            mLoadMore.set(true);
+        }
+    }
+
+    @Override
+    public void serverError(Response<?> response, ExtendedCallback<Parcelable> callback, boolean isUndo, Bundle extraData) {
+        super.serverError(response, callback, isUndo, extraData);
+        if (extraData == null || extraData.getInt("position", -1) == -1) {
+            mLoadMore.set(true);
         }
     }
 
@@ -530,8 +539,8 @@ public class ProductDetailFragment extends DetailFragment implements StoryLikeLi
 
     @Override
     public void onLoadMoreItems(int totalItemsCount, int offset, boolean reverse) {
-        // getAndSet(false) lets only one load-more request start until success() re-arms the flag.
-        // Repeated scroll callbacks during a fetch are ignored.
+        // getAndSet(false) lets only one load-more request start until success() or an error
+        // re-arms the flag. Repeated scroll callbacks during a fetch are ignored.
         if (mLoadMore.getAndSet(false)) {
             if(callLoadMore != null) {
                 Log.d(TAG, "onLoadMoreItems, offset: " + offset);

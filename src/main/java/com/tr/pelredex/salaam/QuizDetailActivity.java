@@ -117,8 +117,12 @@ public class QuizDetailActivity extends BaseDetailActivity implements Callback<D
     @Override
     public void onResponse(Call<DetailQuiz[]> call, Response<DetailQuiz[]> response) {
         hideProgressIndicator();
+        if (response.body() == null || response.body().length == 0) {
+            showError(response.message(), this, false);
+            return;
+        }
         Bundle args = getIntent().getExtras();
-        // The body must be a non-empty array; only its first quiz decides which fragment is shown.
+        // Only the first quiz of the array decides which fragment is shown.
         DetailQuiz dq = response.body()[0];
         // The fetched quizzes replace the intent's list, so the fragment finds DetailQuiz entries
         // instead of the bookmark or activity item.
@@ -158,7 +162,7 @@ public class QuizDetailActivity extends BaseDetailActivity implements Callback<D
 
     @Override
     public boolean isProgressShowing() {
-        return progressView != null;
+        return progressView != null && progressView.getParent() != null;
     }
 
     /**
@@ -196,7 +200,8 @@ public class QuizDetailActivity extends BaseDetailActivity implements Callback<D
                 public void onClick(View v) {
                     if (mCall != null) {
                         // A Retrofit Call can run only once, so the retry enqueues a clone.
-                        mCall.clone().enqueue(callback);
+                        mCall = mCall.clone();
+                        mCall.enqueue(callback);
                         hideError();
                         showProgressIndicator();
                     }

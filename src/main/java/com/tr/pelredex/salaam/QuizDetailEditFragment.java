@@ -133,7 +133,7 @@ public class QuizDetailEditFragment extends DetailFragment {
 
             // The score is rounded to at most three decimals with trailing zeros dropped, e.g.
             // 3.14159 gives "3.142" and 8.0 gives "8". The separator follows the device locale.
-            DecimalFormat df = new DecimalFormat("#.###");
+            DecimalFormat df = new DecimalFormat("0.###");
             String averageScore = String.format(getString(R.string.quiz_average_score), df.format(detailQuiz.getQuizObject().getAverageScore()));
             tvAvgScore.setText(averageScore);
 

@@ -26,9 +26,13 @@ public class QuizQuestionPagerActivity extends BaseDetailActivity {
         // The intent extras become the fragment arguments unchanged, so the keys read in
         // readArguments must be set by the caller.
         Bundle extras = this.getIntent().getExtras();
-        qqpf = new QuizQuestionPagerFragment();
-        qqpf.setArguments(extras);
-        mFragmentManager.beginTransaction().replace(R.id.flContainerView, qqpf).commit();
+        if (savedInstanceState == null) {
+            qqpf = new QuizQuestionPagerFragment();
+            qqpf.setArguments(extras);
+            mFragmentManager.beginTransaction().replace(R.id.flContainerView, qqpf).commit();
+        } else {
+            qqpf = (QuizQuestionPagerFragment) mFragmentManager.findFragmentById(R.id.flContainerView);
+        }
     }
 
     @Override

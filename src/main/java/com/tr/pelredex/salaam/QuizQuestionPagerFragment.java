@@ -158,6 +158,7 @@ public class QuizQuestionPagerFragment extends DetailFragment {
             // A body that is not a DetailQuiz is treated as a failure and its error message is
             // shown, falling back to "Unknown Error".
             if (rootView == null || !isAdded() || !(response.body() instanceof DetailQuiz)) {
+                quizSubmitButton.setEnabled(true);
                 if (rootView != null) {
                     ServerResponseBean serverResponse = (ServerResponseBean) response.body();
                     String errorMessage = serverResponse == null || serverResponse.getErrorMessage() == null ? "Unknown Error"

@@ -108,6 +108,7 @@ public class ReactionListFragment extends AnimationFragment implements BackState
                         ImageView ivReaction = (ImageView) tab.getCustomView().findViewById(R.id.ivReaction);
                         ivReaction.setImageDrawable(getTabDrawable(tab.getPosition(), true));
                         vpResults.setCurrentItem(tab.getPosition());
+                        mTabLayoutPosition = tab.getPosition();
                         // FragmentPagerAdapter tags its pages
                         // "android:switcher:<viewId>:<itemId>", and the item id is the position by
                         // default.

@@ -98,6 +98,7 @@ public class SavedStoriesListFragment extends BaseListFragment
 
                     @Override
                     public void onLoadFinished(Loader loader, Object entries) {
+                        getLoaderManager().destroyLoader(loader.getId());
 
                         List<Story> findStoriesEntries = (List<Story>) entries;
 
@@ -153,13 +154,13 @@ public class SavedStoriesListFragment extends BaseListFragment
 
                     @Override
                     public void onLoadFinished(Loader loader, Object entries) {
+                        getLoaderManager().destroyLoader(loader.getId());
                         Boolean isDeleted = (Boolean) entries;
-                        // The position is read from this loader's own bundle, so it matches the
-                        // request that finished.
-                        int position = ((DBLoader)loader)
-                                .getData().getInt("position");
+                        // The position is looked up by story id when the request finishes, so it
+                        // matches the current list.
+                        int position = indexOfStory(story.getStoryId());
                         if (isDeleted != null
-                                && isDeleted) {
+                                && isDeleted && position >= 0) {
                             // With more than one row left, only that row is removed. Deleting the
                             // last row instead sends an empty, non-append result through success()
                             // and closes the action mode, since nothing is left to edit.
@@ -182,10 +183,9 @@ public class SavedStoriesListFragment extends BaseListFragment
 
                     }
                 };
-                // Keyed by the story id's hash, so repeated taps on the same story map to the same
-                // loader id.
+                // Time-based id, as in loadData, so each tap gets a fresh loader.
                 getLoaderManager()
-                        .initLoader(story.getStoryId().hashCode(), bundle, loader).forceLoad();
+                        .initLoader((int) System.currentTimeMillis(), bundle, loader).forceLoad();
             } else {
                 ActionHandler.onItemClick(mSection, view, position, mAdapter.getDataSource(), true);
             }
@@ -248,6 +248,7 @@ public class SavedStoriesListFragment extends BaseListFragment
 
                             @Override
                             public void onLoadFinished(Loader loader, Object entries) {
+                                getLoaderManager().destroyLoader(loader.getId());
                                 Integer deletedItemsNum = (Integer) entries;
                                 // The list is cleared only when rows were actually deleted. A null
                                 // or zero result leaves it as it is.
@@ -338,6 +339,7 @@ public class SavedStoriesListFragment extends BaseListFragment
 
                 @Override
                 public void onLoadFinished(Loader loader, Object o) {
+                    getLoaderManager().destroyLoader(loader.getId());
                     Boolean isNotActual = (Boolean) o;
                     if (isNotActual != null && isNotActual) {
                         Log.d(TAG, "checkIfItemsChanged, items are changed!");
@@ -351,6 +353,16 @@ public class SavedStoriesListFragment extends BaseListFragment
                 }
             }).forceLoad();
         }
+    }
+
+    private int indexOfStory(String storyId) {
+        List dataSource = mAdapter.getDataSource();
+        for (int i = 0; i < dataSource.size(); i++) {
+            if (storyId.equals(((Story) dataSource.get(i)).getStoryId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -127,6 +127,7 @@ public class SettingsFragment extends AnimationFragment implements CustomerManag
             mUserId = CustomerManager.getUserId();
             mPreferredCurrency = MySalaamApplication.getPreference(mUserId + "-" + UserSetting.PREFERRED_CURRENCY.getId(), "USD");
         } else {
+            mUserId = null;
             mPreferredCurrency = "USD";
         }
         // If the label still reads "more", the list is collapsed, so the rebuild keeps the current
@@ -452,14 +453,16 @@ public class SettingsFragment extends AnimationFragment implements CustomerManag
                 mPreferredCurrency = mUserSettings.get(UserSetting.PREFERRED_CURRENCY);
                 MySalaamApplication.setPreference(mUserId + "-" + UserSetting.PREFERRED_CURRENCY.getId(), mPreferredCurrency);
                 // Same label test as in notify, so the expanded state survives the rebuild.
-                if (tvMore.getText().equals(mContext.getResources().getString(R.string.more___)))
-                    setUpCurrencyGroup(rgCurrency, mPreferredCurrency, false);
-                else
-                    setUpCurrencyGroup(rgCurrency, mPreferredCurrency, true);
+                if (isAdded()) {
+                    if (tvMore.getText().equals(mContext.getResources().getString(R.string.more___)))
+                        setUpCurrencyGroup(rgCurrency, mPreferredCurrency, false);
+                    else
+                        setUpCurrencyGroup(rgCurrency, mPreferredCurrency, true);
+                }
             }
             if (mUserSettings.containsKey(UserSetting.PRAYER_CALC_METHOD)) {
                 // Only logged; the method is not applied here.
-                Log.i(TAG, "PRAYER_CALC_METHOD : " + mUserSettings.get(UserSetting.PRAYER_CALC_METHOD) + " = " + CalcMethod.getById(mUserSettings.get(UserSetting.PRAYER_CALC_METHOD)).getMethodName(getContext()));
+                Log.i(TAG, "PRAYER_CALC_METHOD : " + mUserSettings.get(UserSetting.PRAYER_CALC_METHOD) + " = " + CalcMethod.getById(mUserSettings.get(UserSetting.PRAYER_CALC_METHOD)).getMethodName(mContext));
             }
 
         }
@@ -615,6 +618,7 @@ public class SettingsFragment extends AnimationFragment implements CustomerManag
                         public void fail() {
                             // revert value
                             checkedTextView.setChecked(!checkedTextView.isChecked());
+                            MySalaamApplication.setPreference(PREF_PUSH_NOTIFICATIONS, checkedTextView.isChecked());
                         }
                     };
                     // value is the state after the toggle, so true means notifications were just
@@ -648,7 +652,7 @@ public class SettingsFragment extends AnimationFragment implements CustomerManag
 
     private void unregisterTRPush(final OnRTRegisterCallback onRTRegisterCallback) {
         // ANDROID_ID identifies the device for unregistering.
-        String deviceId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         showProgressIndicator();
         Call call = RestClient.getInstance().getTrPushService().unregister(deviceId, "prod");
         new ExtendedCallAdapter<>(call).enqueue(new ExtendedCallBackImpl() {

@@ -480,8 +480,6 @@ public class StoreProfileFragment extends AnimationFragment implements ExtendedC
                 tvBranches.setText(null);
                 containerView.findViewById(R.id.tvBranchesTitle).setVisibility(View.GONE);
                 tvBranches.setVisibility(View.GONE);
-                tvPriceRange.setVisibility(View.GONE);
-                containerView.findViewById(R.id.tvPriceRangeTitle).setVisibility(View.GONE);
             }
             // Price Range
             StringBuilder sb = new StringBuilder();
@@ -778,7 +776,7 @@ public class StoreProfileFragment extends AnimationFragment implements ExtendedC
      * menu lets onPrepareOptionsMenu enable the bookmark item and set its icon.
      */
     private void showStoreDetail() {
-        trackMixPanelEvent("View", storeDetails.getId(), storeDetails.getName().attribute);
+        trackMixPanelEvent("View", storeDetails.getId(), storeDetails.getName() == null ? "" : storeDetails.getName().attribute);
         llStoreDetail.setVisibility(View.VISIBLE);
         progressbar.setVisibility(View.GONE);
         if (getActivity() != null) {
@@ -904,7 +902,7 @@ public class StoreProfileFragment extends AnimationFragment implements ExtendedC
      */
     private void hideError() {
         if (getRootView() != null && errorView != null) {
-            getRootView().removeView(errorView);
+            ((FrameLayout) getRootView().getChildAt(0)).removeView(errorView);
         }
     }
 
@@ -931,7 +929,7 @@ public class StoreProfileFragment extends AnimationFragment implements ExtendedC
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                 String.format(getResources().getString(R.string.share_title), getResources().getString(R.string.app_name)));
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, storeDetails.getName().attribute + "\n\n" + getProductUrl(storeDetails.getId()));
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, (storeDetails.getName() == null ? "" : storeDetails.getName().attribute) + "\n\n" + getProductUrl(storeDetails.getId()));
             Bundle mixPanelParams = new Bundle();
             mixPanelParams.putString("ID", storeDetails.getId());
             mixPanelParams.putString("Name", storeDetails.getName() == null ? "" : storeDetails.getName().attribute);

@@ -58,8 +58,9 @@ public class StoryDetailFragment extends DetailFragment implements CategoryOnCli
 
     /**
      * Paging gate. onLoadMoreItems closes it before it asks for a page. success opens it again
-     * only when the page came back full, with exactly NEXT_PAGES_ITEM_NUM items. So a shorter page
-     * ends paging, and only one page request is started at a time.
+     * only when the page came back full, with exactly NEXT_PAGES_ITEM_NUM items; a failed page
+     * request opens it too. So a shorter page ends paging, and only one page request is started
+     * at a time.
      */
     protected AtomicBoolean mLoadMore = new AtomicBoolean(true);
 
@@ -249,6 +250,7 @@ public class StoryDetailFragment extends DetailFragment implements CategoryOnCli
             boolean append,
             Bundle args){
         super.networkError(t, callback, append, args);
+        reopenLoadMore(args);
 
         int position = -1;
         if(args != null){
@@ -275,6 +277,35 @@ public class StoryDetailFragment extends DetailFragment implements CategoryOnCli
             }
 
             tdd.setAdapter(new ExtendedCallAdapter<>(call));
+        }
+    }
+
+    @Override
+    public void serverError(
+            Response<?> response,
+            ExtendedCallback<Parcelable> callback,
+            boolean append,
+            Bundle args) {
+        super.serverError(response, callback, append, args);
+        reopenLoadMore(args);
+    }
+
+    @Override
+    public void clientError(
+            ServerErrorBean error,
+            ExtendedCallback<Parcelable> callback,
+            boolean append,
+            Bundle args) {
+        super.clientError(error, callback, append, args);
+        reopenLoadMore(args);
+    }
+
+    /**
+     * A failed request without a page position is a page request, so paging may try again.
+     */
+    private void reopenLoadMore(Bundle args) {
+        if (args == null || args.getInt("position", -1) == -1) {
+            mLoadMore.set(true);
         }
     }
 

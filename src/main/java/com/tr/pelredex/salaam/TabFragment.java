@@ -183,7 +183,7 @@ public class TabFragment extends Fragment implements BackStateListener {
 
     /**
      * Before onCreateView has run, the request is stored and replayed from onStart. That stored
-     * path always uses the item's own position.
+     * path runs this same method again.
      */
     public void selectTab(final ConfigItem configItem) {
         if (onTabSelectedListener != null) {
@@ -194,9 +194,23 @@ public class TabFragment extends Fragment implements BackStateListener {
                 final TabLayout.Tab tab = tabLayout.getTabAt(pagePosition);
                 if (tab != null) tab.select();
 
-                // Assumes the primary page is a DealsFragment at this point.
-                DealsFragment page = (DealsFragment) adapter.getCurrentFragment();
-                page.getSetDealCategory(configItem);
+                // Before the pager's first layout there is no primary deals page yet, so the category
+                // is set after that layout.
+                final Runnable setCategory = new Runnable() {
+                    @Override
+                    public void run() {
+                        Fragment page = adapter.getCurrentFragment();
+                        if (page instanceof DealsFragment && page.getView() != null) {
+                            ((DealsFragment) page).getSetDealCategory(configItem);
+                        }
+                    }
+                };
+                Fragment current = adapter.getCurrentFragment();
+                if (current instanceof DealsFragment && current.getView() != null) {
+                    setCategory.run();
+                } else {
+                    viewPager.post(setCategory);
+                }
             }else {
                 final int pagePosition = ((MainPageAdapter) viewPager.getAdapter()).getPagePosition(configItem);
                 final TabLayout.Tab tab = tabLayout.getTabAt(pagePosition);
@@ -206,9 +220,7 @@ public class TabFragment extends Fragment implements BackStateListener {
             selectTab = new Runnable() {
                 @Override
                 public void run() {
-                    final int pagePosition = ((MainPageAdapter) viewPager.getAdapter()).getPagePosition(configItem);
-                    final TabLayout.Tab tab = tabLayout.getTabAt(pagePosition);
-                    if (tab != null) tab.select();
+                    selectTab(configItem);
                 }
             };
         }

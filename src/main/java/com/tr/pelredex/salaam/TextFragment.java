@@ -89,7 +89,8 @@ public class TextFragment extends AnimationFragment {
         });
         if (text != null) {
             // A null text, from a missing resource id, leaves the WebView empty.
-            web.loadData(text, "text/html; charset=UTF-8", "UTF-8");
+            // loadData reads the text as a URL, so '%' and '#' are escaped to keep the page whole.
+            web.loadData(text.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", "UTF-8");
         }
     }
 
@@ -210,14 +211,18 @@ public class TextFragment extends AnimationFragment {
         if (dataFile != -1) {
             try {
                 InputStream inputStream = getResources().openRawResource(dataFile);
-                BufferedReader reader = new BufferedReader
-                        (new InputStreamReader(inputStream, "UTF8"));
-                StringBuilder total = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    total.append(line);
+                try {
+                    BufferedReader reader = new BufferedReader
+                            (new InputStreamReader(inputStream, "UTF8"));
+                    StringBuilder total = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        total.append(line);
+                    }
+                    webAFAQ = total.toString();
+                } finally {
+                    inputStream.close();
                 }
-                webAFAQ = total.toString();
             } catch (IOException e) {
                 Log.w(TAG, "readFileText", e);
                 webAFAQ = "Failed loading HTML.";

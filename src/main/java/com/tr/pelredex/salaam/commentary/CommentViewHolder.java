@@ -31,6 +31,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
     public TextView tvTime;
     public RelativeLayout rlRows;
     public TextView tvReport;
+    private final int rlRowsLeftMargin;
 
     public CommentViewHolder(View itemView)
     {
@@ -41,6 +42,7 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
         tvTime = (TextView) itemView.findViewById(R.id.tvTime);
         rlRows = (RelativeLayout) itemView.findViewById(R.id.rlRows);
         tvReport = (TextView) itemView.findViewById(R.id.tvReport);
+        rlRowsLeftMargin = ((FrameLayout.LayoutParams) rlRows.getLayoutParams()).leftMargin;
     }
 
     @Override
@@ -52,6 +54,9 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
         if (pc.level > 0)
         {
             ((FrameLayout.LayoutParams) rlRows.getLayoutParams()).leftMargin = 0;
+        } else
+        {
+            ((FrameLayout.LayoutParams) rlRows.getLayoutParams()).leftMargin = rlRowsLeftMargin;
         }
         Comment c = pc.comment;
         if (c.iepUser != null)
@@ -70,13 +75,16 @@ public class CommentViewHolder extends BaseViewHolder implements View.OnClickLis
         {
             // Null text when there are no replies, so no count is shown instead of "0".
             String numReplies = c.replies != null && c.replies.size() > 0 ? String.valueOf(c.replies.size()) : null;
+            tvReplies.setVisibility(View.VISIBLE);
             tvReplies.setText(numReplies);
             tvReplies.setOnClickListener(this);
         }
         Date date = c.getDate();
-        // Without a date, tvTime is not updated.
+        // Without a date, tvTime is cleared.
         if (date != null)
             tvTime.setText(Utility.prettyDate(date));
+        else
+            tvTime.setText(null);
 
         // The heart drawable goes on the right side: orange when the current user liked the
         // comment, outline otherwise.

@@ -71,6 +71,8 @@ import com.tr.pelredex.salaam.widgets.slider.OnUrlClickListener;
 import com.tr.pelredex.salaam.widgets.transitions.ScaleTransition;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -207,7 +209,7 @@ public class CommentaryFragment extends AnimationFragment {
         etComment.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
+                if (MotionEvent.ACTION_UP == motionEvent.getAction() && !CustomerManager.isUserLoggedIn()) {
                     onSendComment();
                 }
                 // Returning true while logged out consumes the touch, so the field does not take
@@ -378,8 +380,14 @@ public class CommentaryFragment extends AnimationFragment {
     }
 
     private void onSendComment() {
-        SpannableStringBuilder commentSpan = (SpannableStringBuilder) etComment.getText();
+        final SpannableStringBuilder commentSpan = (SpannableStringBuilder) etComment.getText();
         SpannableStringExt[] in = commentSpan.getSpans(0, commentSpan.length(), SpannableStringExt.class);
+        Arrays.sort(in, new Comparator<SpannableStringExt>() {
+            @Override
+            public int compare(SpannableStringExt a, SpannableStringExt b) {
+                return commentSpan.getSpanStart(a) - commentSpan.getSpanStart(b);
+            }
+        });
         final StringBuffer sb = new StringBuffer();
         boolean hasMentioned = false;
         // startE is the end of the last span consumed. endE ends as the end of the final span.
@@ -471,6 +479,16 @@ public class CommentaryFragment extends AnimationFragment {
         Analytics.track(getContext(), actionEvent, params, true);
     }
 
+    private Comment findComment(List<Comment> comments, String id) {
+        if (comments == null) return null;
+        for (Comment comment : comments) {
+            if (id != null && id.equals(comment.idComment)) return comment;
+            Comment found = findComment(comment.replies, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /**
      * Flattens comments for the adapter. With a parent c: c is level 0 and each comment is level
      * 1. Without one, comments are level 0. A comment with replies is followed by one ReplyItem at
@@ -503,11 +521,17 @@ public class CommentaryFragment extends AnimationFragment {
             // The list is rebuilt from scratch on every load, so stale rows never survive a
             // refresh.
             mData.clear();
-            addReplies(mData, null, comments);
+            Comment parent = mReplyComment != null ? findComment(comments, mReplyComment.idComment) : null;
+            if (parent != null) {
+                mReplyComment = parent;
+                addReplies(mData, parent, parent.replies != null ? parent.replies : new ArrayList<Comment>(0));
+            } else if (comments != null) {
+                addReplies(mData, null, comments);
+            }
             if (comments == null || comments.size() == 0) {
                 rvComments.setEmptyView(getEmptyView(getView(), null));
             }
-            if (isAdded()) {
+            if (isAdded() && comments != null) {
                 // Plural title uses the top-level comment count, not the count of flattened rows.
                 tvTitle.setText(getResources().getQuantityString(R.plurals.comments, comments.size(), comments.size()));
             }
@@ -554,7 +578,9 @@ public class CommentaryFragment extends AnimationFragment {
             @Override
             public void success(Response response, boolean offline, Bundle extras) {
                 loadData(mStoryId, mItemType);
-                Snackbar.make(getView(), R.string.comment_deleted, Snackbar.LENGTH_SHORT).show();
+                if (isAdded() && getView() != null) {
+                    Snackbar.make(getView(), R.string.comment_deleted, Snackbar.LENGTH_SHORT).show();
+                }
                 super.success(response, offline, extras);
             }
 
@@ -625,6 +651,7 @@ public class CommentaryFragment extends AnimationFragment {
         public void onItemClick(View v, final int position) {
             Log.d(TAG, "onReport");
             if (CustomerManager.isUserLoggedIn()) {
+                final CommentItem c = mData.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(getString(R.string.report_abuse));
                 final EditText input = new EditText(getContext());
@@ -647,8 +674,7 @@ public class CommentaryFragment extends AnimationFragment {
                     @Override
                     public void onClick(View v) {
                         String text = input.getText().toString();
-                        // The item is read by the position captured when the row was tapped.
-                        CommentItem c = mData.get(position);
+                        // The item was read when the row was tapped.
                         if (!TextUtils.isEmpty(text)) {
                             dialog.dismiss();
                             onSendReport(text, c);

@@ -37,9 +37,9 @@ public final class BadgesLocal {
     private static WeakReference<Map<String, BadgeData>> badgesLocal;
 
     public static Map<String, BadgeData> getLocalBadges() {
-        Map<String, BadgeData> badges;
+        Map<String, BadgeData> badges = badgesLocal == null ? null : badgesLocal.get();
         // Not synchronized. Two threads may each build an equal map, and the last assignment wins.
-        if (badgesLocal == null || badgesLocal.get() == null) {
+        if (badges == null) {
             final BadgeData salaamerBadge = new BadgeData(
                     TYPE_SALAAMER,
                     R.string.badge_name_salaamer,
@@ -101,8 +101,7 @@ public final class BadgesLocal {
                 put(TYPE_SALAAM_STAR, salaamStarBadge);
             }};
             badgesLocal = new WeakReference<>(badges);
-        } else
-            badges = badgesLocal.get();
+        }
 
         return badges;
     }

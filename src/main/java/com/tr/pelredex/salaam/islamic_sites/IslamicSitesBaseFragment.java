@@ -325,10 +325,19 @@ public abstract class IslamicSitesBaseFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_ACCESS_LOCATION:
+                boolean anyGranted = false;
+                for (int result : grantResults) {
+                    if (result == PackageManager.PERMISSION_GRANTED) {
+                        anyGranted = true;
+                    }
+                }
+                if (anyGranted) {
+                    break;
+                }
                 for (int i = 0; i < permissions.length; i++) {
 
-                    // Each denied entry shows its own dialog. Dismissing a dialog finishes the
-                    // host activity.
+                    // When nothing is granted, each denied entry shows its own dialog. Dismissing
+                    // a dialog finishes the host activity.
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Utility.showResultDialog(
                                 getActivity(),

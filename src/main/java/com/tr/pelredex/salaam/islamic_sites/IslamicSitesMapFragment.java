@@ -62,24 +62,30 @@ public class IslamicSitesMapFragment extends IslamicSitesBaseFragment implements
     @Override
     protected void processResult(List<Result> results) {
         // Zoom 14, centred on the device rather than on any result.
-        map.animateCamera(
-                CameraUpdateFactory.newCameraPosition(
-                        CameraPosition.fromLatLngZoom(
-                                new LatLng(
-                                        location.getLatitude(),
-                                        location.getLongitude()),
-                                14
-                        )
-                )
-        );
-
-        // New markers are appended to the kept list, and setMarkers adds every entry in it to the
-        // map.
-        for (Result result : results) {
-            markers.add(getMarkerFromResult(result));
+        if (map != null) {
+            map.animateCamera(
+                    CameraUpdateFactory.newCameraPosition(
+                            CameraPosition.fromLatLngZoom(
+                                    new LatLng(
+                                            location.getLatitude(),
+                                            location.getLongitude()),
+                                    14
+                            )
+                    )
+            );
         }
 
-        setMarkers(map, markers);
+        // New markers are appended to the kept list, and only the new ones are added to the map
+        // if it is ready.
+        List<MarkerOptions> newMarkers = new ArrayList<>();
+        for (Result result : results) {
+            newMarkers.add(getMarkerFromResult(result));
+        }
+        markers.addAll(newMarkers);
+
+        if (map != null) {
+            setMarkers(map, newMarkers);
+        }
     }
 
     /**

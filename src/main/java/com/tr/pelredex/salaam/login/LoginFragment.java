@@ -297,7 +297,7 @@ public class LoginFragment extends ObjectLoaderFragment<LoginResponseBean> imple
         }
         else {
             Utility.showResultDialog(MySalaamApplication.getCurrentActivity(),
-                    getString(R.string.login), resp.getErrorMessage());
+                    MySalaamApplication.getCurrentActivity().getString(R.string.login), resp.getErrorMessage());
 
             trackSignIn(MySalaamApplication.getCurrentActivity(), args, false);
         }
@@ -500,10 +500,10 @@ public class LoginFragment extends ObjectLoaderFragment<LoginResponseBean> imple
                                             alertDialog.dismiss();
                                         }
                                         else {
-                                            // Unlike the success branch, this one has no isAdded
-                                            // guard before getString.
+                                            // As in the success branch, the message is shown only
+                                            // while attached.
                                             btnOK.setEnabled(true);
-                                            Utility.showResultDialog(getActivity(),
+                                            if (isAdded()) Utility.showResultDialog(getActivity(),
                                                     getString(R.string.reset_password_title),
                                                     resp.getErrorMessage());
 
@@ -514,7 +514,7 @@ public class LoginFragment extends ObjectLoaderFragment<LoginResponseBean> imple
                                     public void unauthenticated(Response<?> response, ExtendedCallback<ServerResponseBean> callback, boolean paginatedCall, Bundle args) {
                                         progressView.setVisibility(View.GONE);
                                         btnOK.setEnabled(true);
-                                        Utility.showResultDialog(getActivity(),
+                                        if (isAdded()) Utility.showResultDialog(getActivity(),
                                                 getString(R.string.reset_password_title),
                                                 getString(R.string.common_unauthenticated_error_text));
 
@@ -525,7 +525,7 @@ public class LoginFragment extends ObjectLoaderFragment<LoginResponseBean> imple
                                     public void clientError(ServerErrorBean error, ExtendedCallback<ServerResponseBean> callback, boolean paginatedCall, Bundle args) {
                                         progressView.setVisibility(View.GONE);
                                         btnOK.setEnabled(true);
-                                        Utility.showResultDialog(getActivity(),
+                                        if (isAdded()) Utility.showResultDialog(getActivity(),
                                                 getString(R.string.reset_password_title),
                                                 getString(R.string.common_connection_error));
 
@@ -538,7 +538,7 @@ public class LoginFragment extends ObjectLoaderFragment<LoginResponseBean> imple
                                     public void serverError(Response<?> response, ExtendedCallback<ServerResponseBean> callback, boolean paginatedCall, Bundle args) {
                                         progressView.setVisibility(View.GONE);
                                         btnOK.setEnabled(true);
-                                        Utility.showResultDialog(getActivity(),
+                                        if (isAdded()) Utility.showResultDialog(getActivity(),
                                                 getString(R.string.reset_password_title),
                                                 getString(R.string.common_connection_error));
 
@@ -549,7 +549,7 @@ public class LoginFragment extends ObjectLoaderFragment<LoginResponseBean> imple
                                     public void networkError(IOException e, ExtendedCallback<ServerResponseBean> callback, boolean paginatedCall, Bundle args) {
                                         progressView.setVisibility(View.GONE);
                                         btnOK.setEnabled(true);
-                                        Utility.showResultDialog(getActivity(),
+                                        if (isAdded()) Utility.showResultDialog(getActivity(),
                                                 getString(R.string.reset_password_title),
                                                 getString(R.string.common_network_error_text));
 
@@ -560,7 +560,7 @@ public class LoginFragment extends ObjectLoaderFragment<LoginResponseBean> imple
                                     public void unexpectedError(Throwable t, ExtendedCallback<ServerResponseBean> callback, boolean paginatedCall, Bundle args) {
                                         progressView.setVisibility(View.GONE);
                                         btnOK.setEnabled(true);
-                                        Utility.showResultDialog(getActivity(),
+                                        if (isAdded()) Utility.showResultDialog(getActivity(),
                                                 getString(R.string.reset_password_title),
                                                 getString(R.string.common_unexpected_error_text));
 

@@ -137,6 +137,16 @@ public class LoginRegisterFragment extends AnimationFragment implements BackStat
 	}
 
 	@Override
+	public void onDestroyView() {
+		View view = getView();
+		if (view != null && mTabLayout == view.findViewById(R.id.tlTabs))
+			mTabLayout = null;
+		if (view != null && mViewPager == view.findViewById(R.id.vpTabs))
+			mViewPager = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);

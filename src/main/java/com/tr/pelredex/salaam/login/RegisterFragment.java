@@ -375,7 +375,8 @@ public class RegisterFragment extends ListLoaderFragment<SignUpResponseBean>
         else
         {
             trackRegister(getContext(), args, false);
-            Utility.showResultDialog(getActivity(), getString(R.string.register), resp.getErrorMessage());
+            if (isAdded())
+                Utility.showResultDialog(getActivity(), getString(R.string.register), resp.getErrorMessage());
         }
     }
 
@@ -414,7 +415,9 @@ public class RegisterFragment extends ListLoaderFragment<SignUpResponseBean>
     {
         // Unlike the other errors, a network error is shown as a toast on the application's
         // current activity and does not reach the superclass.
-        String msg = getString(R.string.common_network_error_text);
+        isLoadingData = false;
+        hideProgressIndicator();
+        String msg = MySalaamApplication.getContext().getString(R.string.common_network_error_text);
         trackRegister(getContext(), args, false);
         Toast.makeText(MySalaamApplication.getCurrentActivity(), msg, Toast.LENGTH_LONG).show();
     }

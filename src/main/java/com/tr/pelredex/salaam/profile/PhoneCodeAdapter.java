@@ -82,22 +82,22 @@ class PhoneCodeAdapter extends BaseAdapter implements Filterable {
 			// A null constraint returns empty results and leaves the previous suggestions in
 			// place.
 			if (constraint != null) {
-				suggestions.clear();
+				ArrayList<Map.Entry<String, String>> filtered = new ArrayList<>();
 
 				for (Map.Entry<String, String> code : codes.entrySet()) {
 
 					// Prefix match. For example, typed "1" matches the values "1" and "12" but not
 					// "21".
 					if (code.getValue().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-						suggestions.add(code);
+						filtered.add(code);
 					}
 				}
 
 				FilterResults filterResults = new FilterResults();
-				// The results hold the same list the adapter reads, and publishResults only
-				// notifies.
-				filterResults.values = suggestions;
-				filterResults.count = suggestions.size();
+				// The results hold a new list, which publishResults hands to the adapter on the
+				// UI thread.
+				filterResults.values = filtered;
+				filterResults.count = filtered.size();
 
 				return filterResults;
 			}
@@ -108,6 +108,9 @@ class PhoneCodeAdapter extends BaseAdapter implements Filterable {
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			if (results != null && results.values != null) {
+				suggestions = (ArrayList<Map.Entry<String, String>>) results.values;
+			}
 			notifyDataSetChanged();
 		}
 	};

@@ -1,6 +1,7 @@
 package com.tr.pelredex.salaam.profile;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -330,9 +331,9 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
 
             etName.setText(mProfile.firstName);
             etLastName.setText(mProfile.familyName);
-            // The switch always starts unchecked regardless of the loaded profile. saveProfile
-            // writes "1" or "0" from it, so saving untouched sends "0".
-            sCommunity.setChecked(false);
+            // The switch starts from the loaded profile. saveProfile writes "1" or "0" from it,
+            // so saving untouched keeps the stored value.
+            sCommunity.setChecked("1".equals(mProfile.community));
             etPhoneNumber.setText(mProfile.telephone);
             etEmailAddress.setText(mProfile.email);
             etAboutMe.setText(mProfile.about);
@@ -367,6 +368,7 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
                 // If either read fails, the map not yet read stays empty, and the adapter is built
                 // from whatever was loaded.
                 phoneCodes = JsonHelper.getGson().fromJson(reader, phoneCodes.getClass());
+                is.close();
 
                 is = getResources().openRawResource(R.raw.countries);
                 reader = new InputStreamReader(is);
@@ -429,9 +431,9 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
                     String telephone = mProfile.telephone.startsWith("+") ?
                             mProfile.telephone : "+" + mProfile.telephone;
 
-                    // The default region is the device locale's country, so a stored number
-                    // without "+" is read as national for that region.
-                    numberProto = phoneUtil.parse(mProfile.telephone, Locale.getDefault().getCountry());
+                    // A "+" is added so a stored number is read as international. The device
+                    // locale's country is passed as the default region.
+                    numberProto = phoneUtil.parse(telephone, Locale.getDefault().getCountry());
                     if (numberProto.hasCountryCode()) {
                         int countryCode = numberProto.getCountryCode();
 
@@ -740,8 +742,8 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
             }
         }
 
-        // The photo is encoded even when validation fails. On an IOException the request goes out
-        // without a new image.
+        // The photo is encoded even when validation fails. On an IOException nothing is sent, the
+        // user is told the photo could not be read, and the next save goes without it.
         if (newImagePhoto != null) {
             try {
                 String base64 = Utility.encodeBitmapToBase64(
@@ -749,6 +751,11 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
                 mProfile.newImage = "data:image/png;base64," + base64;
             } catch(IOException e) {
                 e.printStackTrace();
+                valid = false;
+                newImagePhoto = null;
+                if (getView() != null) {
+                    Snackbar.make(getView(), R.string.cannot_read_a_photo, Snackbar.LENGTH_SHORT).show();
+                }
             }
         }
 
@@ -921,6 +928,12 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
     }
 
     @Override
+    public void onDestroyView() {
+        GeolocationHandler.getInstance().removeObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(GeolocationHandler.GeolocationResponse response) {
         Object item = response.getItem();
         if (item instanceof LocationInfo) {
@@ -932,12 +945,15 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
 
             // The reply may arrive off the main thread, so the view is written on the UI thread.
             // That write also clears mPhoneCodeSelected through the watcher.
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    etPhoneCountry.setText(String.valueOf(countryCode));
-                }
-            });
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        etPhoneCountry.setText(String.valueOf(countryCode));
+                    }
+                });
+            }
         }
         // The observer is removed after the first reply, whatever its item type, so the prefill
         // happens at most once.

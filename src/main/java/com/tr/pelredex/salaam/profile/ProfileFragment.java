@@ -318,6 +318,7 @@ public class ProfileFragment extends AnimationFragment implements ExtendedCallba
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -436,10 +437,10 @@ public class ProfileFragment extends AnimationFragment implements ExtendedCallba
             case R.id.mnuEdit: {
                 // Clearing the profile and the stored hash makes onResume call loadProfile when
                 // this screen returns from editing, and lets success accept the fresh response.
-                mLastProfileChangesHash = -1;
-                mProfile = null;
                 Bundle extras = new Bundle();
                 extras.putParcelable(ProfileFragment.PROFILE_DATA_KEY, mProfile);
+                mLastProfileChangesHash = -1;
+                mProfile = null;
                 Intent mainIntent = new Intent(getActivity(),
                         ProfileEditActivity.class);
                 mainIntent.putExtras(extras);

@@ -68,7 +68,7 @@ public final class UserActivitiesUtils {
                         : context.getString(R.string.you))
                 : user.getFullName();
         String entityName = activity.getName();
-        switch (type) {
+        switch (type != null ? type : "") {
             case LIKING:
                 title =
                         context.getString(
@@ -133,7 +133,7 @@ public final class UserActivitiesUtils {
 
         }
 
-        SpannableString spanTitle = new SpannableString(title);
+        SpannableString spanTitle = new SpannableString(title != null ? title : "");
         // The color covers the first occurrence of the entity name. For example, "You liked Foo"
         // with entity "Foo" gives start 10 and end 13. Without an entity name the span is empty at
         // 0.
@@ -236,7 +236,7 @@ public final class UserActivitiesUtils {
         Intent intent = null;
         Section section = null;
 
-        switch (type) {
+        switch (type != null ? type : "") {
             case "AF":
                 intent = new Intent(context, ProductDetailActivity.class);
                 section = Section.BROWSE_DEALS;

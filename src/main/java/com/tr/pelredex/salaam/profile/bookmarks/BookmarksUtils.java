@@ -46,7 +46,7 @@ public final class BookmarksUtils {
         Intent intent;
 
         // Initialize bookmarkDataContentType
-        String bookmarkDataContentType = (bookmarkData != null) ? bookmarkData.getContentType() : "";
+        String bookmarkDataContentType = (bookmarkData != null && bookmarkData.getContentType() != null) ? bookmarkData.getContentType() : "";
 
         // Match whatever is in bookmarkDataContentType var to one of the case statements,
         // if none match exactly, handle with default case.

@@ -90,7 +90,10 @@ public class InstagramAuthActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // The blank page replaces the browser's error page, so only the app's error view
-                // shows. This overload also fires for failed subresources, not only the main page.
+                // shows. This overload also fires for failed subresources, which are ignored here.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.loadUrl("about:blank");
                 hideProgressIndicator();
                 showError();

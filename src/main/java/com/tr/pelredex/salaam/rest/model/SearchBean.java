@@ -135,8 +135,9 @@ public class SearchBean implements Parcelable, StoryInfo, GalleryAlbum {
      * @return the primary lifestyle of the SearchBean.
      */
     public Lifestyle getPrimaryLifestyle() {
-        // The first pillar with order 1 decides, and UNSET is returned when none has it. pillars
-        // must be non-null here.
+        // The first pillar with order 1 decides, and UNSET is returned when none has it or pillars
+        // is null.
+        if (pillars == null) return Lifestyle.UNSET;
         for (Pillar p : pillars) {
             if (p.order == 1) return Lifestyle.fromId(p.id);
         }

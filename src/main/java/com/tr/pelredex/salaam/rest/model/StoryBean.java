@@ -106,7 +106,8 @@ public class StoryBean implements Parcelable, StoryInfo {
     }
     public Lifestyle getPrimaryLifestyle() {
         // Unlike the other beans, this returns null rather than UNSET when no pillar has order 1.
-        // pillars must be non-null.
+        // A null pillars list gives UNSET, which the lists can show.
+        if (pillars == null) return Lifestyle.UNSET;
         for (Pillar p: pillars) {
             if (p.order == 1) return Lifestyle.fromId(p.id);
         }

@@ -102,9 +102,12 @@ public class StoryTrendingBean implements StoryInfo, Parcelable {
 
     /**
      * Returns the lifestyle of the first pillar whose order is 1, or null when no pillar has that
-     * order.
+     * order, or UNSET when there are no pillars.
      */
     public Lifestyle getPrimaryLifestyle() {
+        if (pillars == null) {
+            return Lifestyle.UNSET;
+        }
         for (Pillar p : pillars) {
             if (p.order == 1) {
                 return Lifestyle.fromId(p.id);

@@ -267,7 +267,7 @@ public class DealObject implements Parcelable, StoryInfo {
 
     public boolean getInStock() {
         // Missing inStock reads as false, which is indistinguishable from an explicit false.
-        return inStock != null ? inStock.attribute : false;
+        return inStock != null && inStock.attribute != null ? inStock.attribute : false;
     }
 
     public void setInStock(boolean inStock) {
@@ -301,7 +301,7 @@ public class DealObject implements Parcelable, StoryInfo {
     }
 
     public boolean getOnSale() {
-        return onSale != null ? onSale.attribute : false;
+        return onSale != null && onSale.attribute != null ? onSale.attribute : false;
     }
 
     public void setOnSale(boolean onSale) {

@@ -70,6 +70,7 @@ public class DetailGallery implements Parcelable, DetailGalleryStrip {
 		averageRating=in.readDouble();
 		userRating=in.readDouble();
 		trending = (boolean) in.readSerializable();
+		itemType = in.readString();
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -81,6 +82,7 @@ public class DetailGallery implements Parcelable, DetailGalleryStrip {
 		dest.writeDouble(averageRating);
 		dest.writeDouble(userRating);
 		dest.writeSerializable(trending);
+		dest.writeString(itemType);
 	}
 	@Override
 	public boolean isLikedByUser() {

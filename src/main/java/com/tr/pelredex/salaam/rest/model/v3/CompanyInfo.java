@@ -325,7 +325,7 @@ public class CompanyInfo implements Parcelable {
     }
 
     public void setContentType(String contentType) {
-        this.contentType = CONTENT_TYPE;
+        this.contentType = contentType;
     }
 
     public String getId() {

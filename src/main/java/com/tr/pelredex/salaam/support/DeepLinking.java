@@ -61,12 +61,13 @@ public class DeepLinking {
                 ActionHandler.onItemClick(section, activity, null, 0, null, null, false);
                 break;
             case BROWSE_DEALS:
-                // A category link opens the deals list of that category (fashion when the name is
-                // not one of DealCategory), any other deal link the deal itself.
-                if ("category".equalsIgnoreCase(parts.get(2))) {
+                // A category link, or a link with no segment after the type, opens the deals list
+                // of that category (fashion when the name is missing or not one of DealCategory),
+                // any other deal link the deal itself.
+                if (parts.size() < 3 || "category".equalsIgnoreCase(parts.get(2))) {
                     DealCategory category = DealCategory.FASHION;
                     for (DealCategory c : DealCategory.values()) {
-                        if (c.name().equalsIgnoreCase(parts.get(3).replace('-', '_'))) {
+                        if (parts.size() > 3 && c.name().equalsIgnoreCase(parts.get(3).replace('-', '_'))) {
                             category = c;
                         }
                     }

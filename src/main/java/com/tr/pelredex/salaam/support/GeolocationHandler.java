@@ -24,9 +24,9 @@ import com.tr.pelredex.salaam.rest.model.google.LocationInfo;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that resolves a location on one background worker thread and reports every result to
@@ -128,7 +128,7 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
 
     private GeolocationHandler() {
         mIsWorkerFinished   = false;
-        mObserversList      = new LinkedList<>();
+        mObserversList      = new CopyOnWriteArrayList<>();
         mApproxLocationName = "";
         mWorker             = new Thread(this);
     }
@@ -283,7 +283,10 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
         String latlong = String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
         GoogleTimeZone tz = RestClientGoogle.getInstance().getGoogleService().getTimezone(latlong, String.valueOf(new Date().getTime() / 1000)).execute().body();
 
-        GeolocationResponse<LocationInfo> response = new GeolocationResponse<>(new LocationInfo(location, tz.timeZoneId, addresses.get(0)), false, null);
+        if (addresses == null || addresses.isEmpty() || tz == null)
+            throw new IOException();
+
+        GeolocationResponse<LocationInfo> response = new GeolocationResponse<>(new LocationInfo(location, tz.timeZoneId, addresses.get(0)), true, null);
 
         return response;
     }
@@ -324,6 +327,9 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
                         if (ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                                 || ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
+                            mContext.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             AlertDialog requestPermissionsDialog = new AlertDialog.Builder(mContext)
                                     .setTitle(mContext.getString(R.string.permission_dialog_title))
                                     .setMessage(mContext.getString(R.string.access_location_dialog_message))
@@ -348,6 +354,8 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
                                     .create();
 
                             requestPermissionsDialog.show();
+                                }
+                            });
                         } else {
                             mCaller.requestPermissions(
                                     new String[]{
@@ -374,7 +382,7 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
                             }
                             else {
 
-                                Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                                Location lastLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
 
                                 // A missing last location is routed to the IOException handler, so
                                 // observers get the default address together with an exception.
@@ -400,7 +408,7 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
             catch (Exception ex) {
                 // Any other exception ends the loop, including an interruption during wait().
                 // Observers receive the default address.
-                notifyAllObservers(new GeolocationResponse<Object>(getDefaultAddress(), false, new Exception("Exception in " + TAG + " : ", ex.getCause())));
+                notifyAllObservers(new GeolocationResponse<Object>(getDefaultAddress(), false, new Exception("Exception in " + TAG + " : ", ex)));
             }
         }
     }
@@ -428,6 +436,7 @@ public class GeolocationHandler  implements Runnable, GoogleApiClient.Connection
             if(mWorker.getState() != Thread.State.RUNNABLE)
                 mWorker = new Thread(this);
 
+            mIsWorkerFinished = false;
             mWorker.start();
         }
     }

@@ -350,7 +350,7 @@ public class Utility {
             } else {
                 tvOnSale.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 tvOnSale.setCompoundDrawablePadding(0);
-                if (count != 0 && count <= 5) {
+                if (count > 0 && count <= 5) {
                     tvOnSale.setText(tvOnSale.getResources().getQuantityString(R.plurals.items_left, count, count));
                     tvOnSale.setVisibility(View.VISIBLE);
                 } else {

@@ -152,8 +152,9 @@ public class EventsListAdapter extends AbstractWidgetAdapter<Event, RecyclerView
 
             Resources res = mContext.getResources();
             // The lower-cased category must match a string resource name. A missing name gives
-            // identifier 0, and getText throws.
-            String type = (String)res.getText(res.getIdentifier(event.category.toLowerCase(), "string", mContext.getPackageName()));
+            // identifier 0, and the category itself is shown.
+            int typeId = res.getIdentifier(event.category.toLowerCase(Locale.ROOT), "string", mContext.getPackageName());
+            String type = typeId != 0 ? (String)res.getText(typeId) : event.category;
             tvType.setText(type);
         }
     }

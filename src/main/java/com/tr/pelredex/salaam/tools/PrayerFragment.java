@@ -787,7 +787,9 @@ public class PrayerFragment extends ObjectLoaderFragment<Response<Timings>> impl
                     public void run() {
                         mCalendarContainer.setVisibility(View.GONE);
                         hidePrayerItemsUpdateProgressIndicator();
-                        mCurrentAddress = mPrevAddress;
+                        if (mPrevAddress != null) {
+                            mCurrentAddress = mPrevAddress;
+                        }
                         mLocationEditText.setText(getShortAddressFromGeoCoder(mCurrentAddress));
 
                         if (getView() != null) {
@@ -811,7 +813,9 @@ public class PrayerFragment extends ObjectLoaderFragment<Response<Timings>> impl
             public void run() {
                 isUpdateInProgress = false;
                 mLocationEditText.setEnabled(true);
+                boolean locationChangedByUser = isLocationChanged;
                 mLocationEditText.setText(getShortAddressFromGeoCoder(mCurrentAddress));
+                isLocationChanged = locationChangedByUser;
 
                 // An edit typed by the user goes through applyChanges, which also commits a
                 // pending date or method. Without an edit, a LocationInfo loads by coordinates,

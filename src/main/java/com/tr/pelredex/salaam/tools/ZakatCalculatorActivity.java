@@ -30,9 +30,13 @@ public class ZakatCalculatorActivity extends BaseActivity {
 			getSupportActionBar().setTitle(title);
 		}
 		
-		zcf = new ZakatCalculatorFragment();
-		zcf.setArguments(extras);
-		mFragmentManager.beginTransaction().replace(R.id.flContainerView, zcf).commit();
+		// After recreation the restored fragment stays, which may be the activity log opened from
+		// the calculator.
+		if (savedInstanceState == null) {
+			zcf = new ZakatCalculatorFragment();
+			zcf.setArguments(extras);
+			mFragmentManager.beginTransaction().replace(R.id.flContainerView, zcf).commit();
+		}
 	}
 
 

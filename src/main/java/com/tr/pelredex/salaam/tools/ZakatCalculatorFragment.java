@@ -209,30 +209,37 @@ public class ZakatCalculatorFragment extends ProgressIndicatorFragment<ZakatPara
 	}
 
 	private void loadData(final String currencyCode) {
-		// A new request is skipped while one is still running, so a quick change of currency
-		// during loading is not fetched.
-		if (mCall == null || !mCall.isInvoking()) {
+		// Each change of currency starts a new request; a response to an older request is ignored.
 			showProgressIndicator();
-			mCall = new ExtendedCallAdapter<ZakatParameters>(
+			final ExtendedCallAdapter<ZakatParameters> call = new ExtendedCallAdapter<ZakatParameters>(
 					RestClient.getInstance().getToolsService().getZakatParameters(currencyCode));
+			mCall = call;
 
-			mCall.enqueue(new ExtendedCallBackImpl<ZakatParameters>(){
+			call.enqueue(new ExtendedCallBackImpl<ZakatParameters>(){
 				@Override
 				public void success(Response<ZakatParameters> response, boolean appended, Bundle args) {
 					super.success(response, appended, args);
+					if (mCall != call) {
+						return;
+					}
 
 					ZakatCalculatorFragment.this.hideProgressIndicator();
 					// The code is stored only on success; on failure the spinner goes back to this
 					// last good code.
 					mCurrencyCode = currencyCode;
 					mZakatParams = response.body();
-					updatePrices(mZakatParams, currencyCode);
+					if (isAdded()) {
+						updatePrices(mZakatParams, currencyCode);
+					}
 				}
 
 				@Override
 				public void fail(ServerErrorBean server, ExtendedCallback callBackImpl,
 								 boolean showMessage, Bundle args) {
 					super.fail(server, callBackImpl, showMessage, args);
+					if (mCall != call) {
+						return;
+					}
 					ZakatCalculatorFragment.this.hideProgressIndicator();
 					// The response can arrive after the fragment has left its activity, and the
 					// views are only touched while it is still attached.
@@ -245,8 +252,6 @@ public class ZakatCalculatorFragment extends ProgressIndicatorFragment<ZakatPara
 				}
 			}, false);
 
-
-		}
 	}
 
 	private void trackMixPanel(String action) {

@@ -377,6 +377,7 @@ public class ActionHandler {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             Bundle bundle = new Bundle();
                             bundle.putString(ARG_PAGE_ID, menuItem.getLabel().toUpperCase());
+                            intent.putExtras(bundle);
                             activity.startActivity(intent);
                         }
 
@@ -481,6 +482,7 @@ public class ActionHandler {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     bundle = new Bundle();
                     bundle.putString(ARG_PAGE_ID, menuItem.getLabel().toUpperCase());
+                    intent.putExtras(bundle);
                     activity.startActivity(intent);
                 }
 

@@ -239,15 +239,15 @@ public class ChartView extends LinearLayout
 		setEnabledVoteButtons(true);
 		//Get maximum number of votes in all columns
 		int maxVote = maxVote();
-		// Pixels per vote, using integer division. For example, height 300 with max 7 votes gives
-		// 42, so the tallest bar is 294. If maxVote exceeds maxColumnHeight, this value is 0.
-		int one;
+		// Pixels per vote, kept as a fraction. For example, height 300 with max 7 votes gives
+		// about 42.9, so the tallest bar fills the column, give or take a pixel.
+		float one;
 		if(maxVote==0){
 			//No vote has been set into chart
 			one = 0;
 		}else {
 			//Get chart unit to measure max vote chart level
-			one = maxColumnHeight/maxVote;
+			one = (float) maxColumnHeight/maxVote;
 		}
 
 
@@ -255,13 +255,13 @@ public class ChartView extends LinearLayout
 		if(maxColumnHeight>0) {
 			// Runs only after a measure pass has set maxColumnHeight. Before that, only labels and
 			// colours update and mVotesShowed stays false, so the next onMeasure redraws.
-			setHeight(votes[0]*one, heightView0);
-        	setHeight(votes[1]*one, heightView1);
-        	setHeight(votes[2]*one, heightView2);
-        	setHeight(votes[3]*one, heightView3);
-        	setHeight(votes[4]*one, heightView4);
-        	setHeight(votes[5]*one, heightView5);
-        	setHeight(votes[6]*one, heightView6);
+			setHeight((int) (votes[0]*one), heightView0);
+        	setHeight((int) (votes[1]*one), heightView1);
+        	setHeight((int) (votes[2]*one), heightView2);
+        	setHeight((int) (votes[3]*one), heightView3);
+        	setHeight((int) (votes[4]*one), heightView4);
+        	setHeight((int) (votes[5]*one), heightView5);
+        	setHeight((int) (votes[6]*one), heightView6);
 			mVotesShowed = true;
         }
 

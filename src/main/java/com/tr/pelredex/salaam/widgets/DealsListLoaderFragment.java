@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.tr.pelredex.salaam.constants.Constants;
 import com.tr.pelredex.salaam.constants.UserSetting;
@@ -29,6 +30,11 @@ public abstract class DealsListLoaderFragment extends ListLoaderFragment<DealsLi
         String prefCurrPrefs = CustomerManager.getUserId() + "-" + UserSetting.PREFERRED_CURRENCY.getId();
         mPreferredCurrency = myPrefs.contains(prefCurrPrefs)
                 ? myPrefs.getString(prefCurrPrefs, null) : "USD";
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Removed again in onDestroyView, so currency notifications stop once the view is gone.
         CustomerManager.addObserver(this);

@@ -184,11 +184,11 @@ public class FeaturedWidgetFragment extends DealsListLoaderFragment implements R
         if (mDataSource == null || mDataSource.size() <= 0) {
             //switch off the widget
             if (!isHidden()) {
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).hide(this).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).hide(this).commitAllowingStateLoss();
             }
         } else {
             if (isHidden()) {
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).show(this).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).show(this).commitAllowingStateLoss();
             }
             updateViews(append);
         }

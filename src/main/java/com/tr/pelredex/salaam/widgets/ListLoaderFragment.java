@@ -125,7 +125,9 @@ public abstract class ListLoaderFragment<T> extends ProgressIndicatorDispatcherF
                 updateDrawerSelection(lifestyle);
                 // List pages reload with FIRST_PAGE_ITEM_NUM, others with no limit. Clearing
                 // mPrimaryCategory makes later loads pass a null lifestyle, so the choice survives
-                // only in the preference.
+                // only in the preference. A load still running does not hold back the new lifestyle's,
+                // as the widgets do when a category is picked.
+                isLoadingData = false;
                 if (ListLoaderFragment.this instanceof BaseListFragment) {
                     mPrimaryCategory = null;
                     showProgressIndicator();

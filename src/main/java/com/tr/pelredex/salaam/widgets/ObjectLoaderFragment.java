@@ -43,7 +43,7 @@ public abstract class ObjectLoaderFragment<T> extends ProgressIndicatorDispatche
         hideProgressIndicator();
         isLoadingData = false;
         if (isAdded()) {
-            showError(response.message(), callback, append);
+            showError(response != null ? response.message() : "", callback, append);
         }
         Log.e(TAG, "unauthenticated, " + (response != null ? response.message() : ""));
     }
@@ -66,7 +66,7 @@ public abstract class ObjectLoaderFragment<T> extends ProgressIndicatorDispatche
         hideProgressIndicator();
         isLoadingData = false;
         if (isAdded()) {
-            showError(response.message(), callback, append);
+            showError(response != null ? response.message() : "", callback, append);
         }
         Log.e(TAG, "serverError, " + (response != null ? response.message() : ""));
     }

@@ -96,7 +96,8 @@ public class OnRateListener implements RatingBarWidget.RatingListener {
                         Call<RateDTO> callRate = RestClient.getInstance().getRatingService().rateItem(trackingRateData);
                         createCallbackRate(callRate, data, paramsForTrackingRate);
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "onRate: rating request could not be sent", e);
+                        Snackbar.make(mView, R.string.common_network_error_text, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.d(TAG, " onRate: Instance of current User is NULL");

@@ -36,6 +36,7 @@ public class ProgressBarColored extends ProgressBar {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressBarColored);
         // Index 0 is the first attribute of the ProgressBarColored styleable.
         int color = typedArray.getColor(0, Color.GRAY);
+        typedArray.recycle();
         setColor(color);
     }
 

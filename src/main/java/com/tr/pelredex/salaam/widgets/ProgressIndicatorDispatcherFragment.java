@@ -72,10 +72,10 @@ public class ProgressIndicatorDispatcherFragment<T> extends ProgressIndicatorFra
         view.getLocationOnScreen(xy);
         FragmentActivity activity = getActivity();
         Section section = mSection;
-        // Screen left plus half of the view's right edge in its parent. For example, screen x 100
-        // with right 200 gives x = 100 + 100 = 200.
-        int x = xy[0] + ((view.getRight()) / 2);
-        int y = xy[1] + ((view.getBottom()) / 2);
+        // Screen left plus half of the view's width. For example, screen x 100
+        // with width 200 gives x = 100 + 100 = 200.
+        int x = xy[0] + ((view.getWidth()) / 2);
+        int y = xy[1] + ((view.getHeight()) / 2);
 
         ActionHandler.onHeaderClick(activity, section, data, x, y, true);
     }

@@ -78,8 +78,8 @@ public class ProgressIndicatorFragment<T> extends AnimationFragment implements P
 
     @Override
     public boolean isProgressShowing() {
-        // True whenever the progress view has been inflated, whether or not it is attached.
-        return progressView != null;
+        // True only while the progress view is attached to a container.
+        return progressView != null && progressView.getParent() != null;
     }
 
     protected void showError(String errorMessage, final ExtendedCallback<T> callback, final boolean append) {
@@ -120,7 +120,8 @@ public class ProgressIndicatorFragment<T> extends AnimationFragment implements P
                         if (mCall != null) {
                             // Retries with a clone, because a Retrofit call can run only once. The
                             // original callback and append flag are reused.
-                            mCall.clone().enqueue(callback, append);
+                            mCall = mCall.clone();
+                            mCall.enqueue(callback, append);
                             hideError();
                             showProgressIndicator();
                         }

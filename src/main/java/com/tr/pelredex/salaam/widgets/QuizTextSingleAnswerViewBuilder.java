@@ -1,6 +1,7 @@
 package com.tr.pelredex.salaam.widgets;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -99,12 +100,14 @@ public class QuizTextSingleAnswerViewBuilder implements ViewBuilder {
 
 
             holder.tvQuestion.setText(answer.getAnswer());
+            holder.tvMissedFL.setVisibility(holder.missedDefaultVisibility);
 
             // Neither correct nor picked: no icon. Correct and picked: right. Correct but not
             // picked: missed if the user picked another correct answer, else shown as right.
             // Anything else is marked wrong.
             if (answer.getCorrectAnswer() == 0 && answer.getAnsweredByUser() == 0) {
                 holder.ivIcon.setVisibility(View.INVISIBLE);
+                holder.tvQuestion.setTextColor(holder.defaultTextColors);
             } else if (answer.getCorrectAnswer() == 1) {
                 if (answer.getAnsweredByUser() == 1) {
                     holder.ivIcon.setImageResource(R.drawable.right);
@@ -137,11 +140,15 @@ public class QuizTextSingleAnswerViewBuilder implements ViewBuilder {
             TextView tvQuestion;
             ImageView ivIcon;
             FrameLayout tvMissedFL;
+            ColorStateList defaultTextColors;
+            int missedDefaultVisibility;
 
             ViewHolder(View view) {
                 tvQuestion = (TextView) view.findViewById(R.id.tvQuestion);
                 ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
                 tvMissedFL = (FrameLayout) view.findViewById(R.id.tvMissedFL);
+                defaultTextColors = tvQuestion.getTextColors();
+                missedDefaultVisibility = tvMissedFL.getVisibility();
             }
         }
 

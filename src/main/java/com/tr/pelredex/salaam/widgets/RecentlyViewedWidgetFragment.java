@@ -70,9 +70,11 @@ public class RecentlyViewedWidgetFragment extends DealsWidgetFragment implements
     @Override
     public void success(Response<List<DealsListData>> response, boolean append, Bundle args) {
         super.success(response, append, args);
-        // An empty or logged-out result leaves the view in whatever visibility it already had.
+        // An empty or logged-out result hides the view.
         if (CustomerManager.isUserLoggedIn() && mDataSource != null && !mDataSource.isEmpty()) {
             getView().setVisibility(View.VISIBLE);
+        } else {
+            getView().setVisibility(View.GONE);
         }
     }
 

@@ -2065,7 +2065,7 @@ public enum Section {
                 // resolves the same as the lower-case form.
                 case "deal":
                     // could be category or deal itself
-                    if (uriParts.get(2).equalsIgnoreCase("category") && uriParts.get(3).equalsIgnoreCase("fashion")) {
+                    if (uriParts.size() > 3 && uriParts.get(2).equalsIgnoreCase("category") && uriParts.get(3).equalsIgnoreCase("fashion")) {
                         // Fashion category links map to no section, not to FASHION.
                         s = null;
                     } else {
@@ -2090,7 +2090,7 @@ public enum Section {
                     s = Section.PROFILE;
                     break;
                 case "listing":
-                    switch (uriParts.get(2)) {
+                    switch (uriParts.size() > 2 ? uriParts.get(2) : "") {
                         case "company":
                         default:
                     }

@@ -76,6 +76,7 @@ public class QuizzesListAdapter
 		else
 		{
 			holder.tvLifestyle.setActivated(true);
+			holder.tvTitle.setActivated(false);
 			holder.tvScore.setVisibility(View.GONE);
 		}
 

@@ -112,9 +112,9 @@ public class VideoWidgetAdapter extends AbstractWidgetAdapter<VideoBean, VideoWi
       // Builds the poster name from the video name, e.g. "clip.flv" or "clip.mp4" becomes
       // "clip.jpg" under the large poster path.
       if (fileName.endsWith(".flv")) {
-        fileName = fileName.replaceFirst(".flv", ".jpg");
+        fileName = fileName.replaceFirst("\\.flv$", ".jpg");
       } else {
-        fileName = fileName.replaceFirst(".mp4", ".jpg");
+        fileName = fileName.replaceFirst("\\.mp4$", ".jpg");
       }
       return "https://video-cdn.example/video/poster/large/".concat(fileName);
     }

@@ -1,5 +1,6 @@
 package com.tr.pelredex.salaam.widgets.decorators;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ public class DetailInfoStripDecorator implements InfoStripViewDecorator {
     protected TextView tvViews;
 
     protected TextView tvLikes;
+    private Drawable[] mLikesDefaultDrawables;
 
     protected TextView tvComments;
     protected TextView tvShares;
@@ -30,6 +32,7 @@ public class DetailInfoStripDecorator implements InfoStripViewDecorator {
         tvDate = (TextView) rootView.findViewById(R.id.tvDate);
         tvViews = (TextView) rootView.findViewById(R.id.tvViews);
         tvLikes = (TextView) rootView.findViewById(R.id.tvLikes);
+        mLikesDefaultDrawables = tvLikes.getCompoundDrawables();
         tvComments = (TextView) rootView.findViewById(R.id.tvComments);
         tvShares = (TextView) rootView.findViewById(R.id.tvShares);
 
@@ -48,9 +51,12 @@ public class DetailInfoStripDecorator implements InfoStripViewDecorator {
             tvComments.setText(String.valueOf(data.getNumberOfComments()));
             tvShares.setText(String.valueOf(data.getNumberOfShares()));
             tvLikes.setText(String.valueOf(data.getNumberOfLikes()));
-            // The liked icon is set only in the liked case. This method never clears it.
+            // The liked icon is set in the liked case; otherwise the original drawables are restored.
             if (data.isLikedByUser())
                 tvLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_favorite_18dp, 0, 0, 0);
+            else
+                tvLikes.setCompoundDrawablesWithIntrinsicBounds(mLikesDefaultDrawables[0],
+                        mLikesDefaultDrawables[1], mLikesDefaultDrawables[2], mLikesDefaultDrawables[3]);
             tvViews.setText(String.valueOf(data.getNumberOfViews()));
         } else {
             mRootView.setVisibility(View.INVISIBLE);

@@ -57,11 +57,11 @@ import retrofit2.Response;
 public class DetailPageDecorator implements PageDecorator, View.OnClickListener, OnPostVote, ProgressIndicatorDispatcher {
   private static final String TAG = DetailPageDecorator.class.getSimpleName();
   /**
-   * The alternation splits at the bar. The first branch matches "font-size:" plus a space. The
-   * second matches a space, "line-height:" and everything up to the nearest semicolon, so "
-   * line-height: 20px;" is removed whole.
+   * Matches a "font-size" or "line-height" declaration up to its semicolon, or up to the end of the
+   * style value when no semicolon follows, so "font-size:14px;", "line-height: 20px;" and a last
+   * "font-size: 14px" are removed whole.
    */
-  protected static final String MATCH_FONT_SIZE = "(font-size:) | (line-height:).+?;";
+  protected static final String MATCH_FONT_SIZE = "(font-size|line-height)\\s*:[^;\"'>]*;?";
 
   protected View rootView;
   protected TextView tvCategory;
@@ -152,7 +152,7 @@ public class DetailPageDecorator implements PageDecorator, View.OnClickListener,
 
         // Report the story as read once the end of the body is scrolled into view
         ViewTreeObserver vto = body.getViewTreeObserver();
-        vto.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        vto.addOnScrollChangedListener(mReadScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
           @Override
           public void onScrollChanged() {
             int scrollY = svDetailContent.getScrollY();
@@ -212,11 +212,11 @@ public class DetailPageDecorator implements PageDecorator, View.OnClickListener,
       body.getSettings().setDefaultFontSize(context.getResources().getDimensionPixelSize(R.dimen.html_body_text_size));
     }
 
-    // The page is rendered directly when the detail is already present or when there is no adapter
-    // to fetch it with.
-    if (mStoryBean.detail != null || mCallAdapter == null) {
+    // The page is rendered directly when the detail is already present, and fetched when there is
+    // an adapter to fetch it with.
+    if (mStoryBean.detail != null) {
       updateView(mStoryBean, context);
-    } else {
+    } else if (mCallAdapter != null) {
       makeCall(mPosition);
     }
 
@@ -225,7 +225,13 @@ public class DetailPageDecorator implements PageDecorator, View.OnClickListener,
 
   @Override
   public void destroyPage(int position) {
+    if (mReadScrollListener != null && body != null) {
+      body.getViewTreeObserver().removeOnScrollChangedListener(mReadScrollListener);
+      mReadScrollListener = null;
+    }
   }
+
+  private ViewTreeObserver.OnScrollChangedListener mReadScrollListener;
 
   private ExtendedCallAdapter mCallAdapter;
 

@@ -49,9 +49,10 @@ public class SliderAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        container.removeView(view);
-        // destroyPage gets the raw pager position, not the list index.
+        // destroyPage gets the raw pager position, not the list index. It runs while the page is
+        // still attached, so a decorator can leave the window's ViewTreeObserver.
         mDecorators.get(getRealPosition(position)).destroyPage(position);
+        container.removeView(view);
     }
 
     @Override

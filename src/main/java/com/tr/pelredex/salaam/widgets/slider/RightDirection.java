@@ -13,7 +13,7 @@ public class RightDirection implements DirectionStrategy {
 
     @Override
     public int getDefaultPosition(int count) {
-        return ((Integer.MAX_VALUE / count) * Integer.MAX_VALUE) - count;
+        return ((getMaxCount(count) / count) * count) - count;
     }
 
     @Override

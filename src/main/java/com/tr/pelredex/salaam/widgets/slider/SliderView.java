@@ -27,8 +27,8 @@ import java.util.List;
 public class SliderView extends RelativeLayout {
 
     /**
-     * Only the attribute constructors call build(), so viewPager and mAdapter exist only after one
-     * of those; the other members rely on them.
+     * Every constructor calls build(), which creates viewPager and mAdapter; the other members
+     * rely on them.
      */
     private static final String TAG = SliderView.class.getCanonicalName();
 
@@ -71,6 +71,7 @@ public class SliderView extends RelativeLayout {
 
     public SliderView(Context context) {
         super(context);
+        build();
     }
 
     public SliderView(Context context, AttributeSet attrs) {
@@ -139,6 +140,18 @@ public class SliderView extends RelativeLayout {
     public void stopAnimation() {
         // Clears everything on this handler; only the Animator is posted to it.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        playAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
@@ -348,11 +361,11 @@ public class SliderView extends RelativeLayout {
             int realPosition = adapter.getRealPosition(position);
             if (mShowIndicators) {
                 setCurrentIndicator(indicatorContainer, adapter.getRealPosition(realPosition));
-                // A page whose decorator implements LockScrollListener becomes the pager's
-                // listener; other pages leave the previous one in place.
-                if (mDecorators.get(realPosition) instanceof ExtViewPager.LockScrollListener) {
-                    viewPager.setLockScrollListener((ExtViewPager.LockScrollListener) mDecorators.get(realPosition));
-                }
+            }
+            // A page whose decorator implements LockScrollListener becomes the pager's
+            // listener; other pages leave the previous one in place.
+            if (mDecorators.get(realPosition) instanceof ExtViewPager.LockScrollListener) {
+                viewPager.setLockScrollListener((ExtViewPager.LockScrollListener) mDecorators.get(realPosition));
             }
             // Outside listeners receive the list index, whereas scroll callbacks pass the raw
             // pager values through.

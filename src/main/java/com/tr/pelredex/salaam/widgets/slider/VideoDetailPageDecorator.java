@@ -120,6 +120,7 @@ public class VideoDetailPageDecorator extends DetailPageDecorator {
                     v.setVisibility(View.GONE);
                 }
             });
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangeListener);
             scrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangeListener);
         }
     }
@@ -271,6 +272,7 @@ public class VideoDetailPageDecorator extends DetailPageDecorator {
     @Override
     public void destroyPage(int currentPosition) {
         super.destroyPage(currentPosition);
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangeListener);
         // Stops playback so the video does not keep playing after its page is removed.
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
@@ -294,7 +296,7 @@ public class VideoDetailPageDecorator extends DetailPageDecorator {
                     "<head><meta charset=\"utf-8\"></head><style>img{display: inline; height: auto; max-width: 100%;}</style>" +
                     ((Locale.getDefault().getLanguage().equals(Language.ARABIC.getLowerCase()))
                             ? "<body dir=\"rtl\">" : "<body>")
-                    + strBody.replaceAll("(font-size:) | (line-height:).+?;", "") + "</body>\n" +
+                    + strBody.replaceAll(MATCH_FONT_SIZE, "") + "</body>\n" +
                     "</html>";
 
             // The charset is given in the MIME type so non-ASCII text renders.
@@ -305,17 +307,16 @@ public class VideoDetailPageDecorator extends DetailPageDecorator {
 
     /**
      * The poster name is derived from the video file name: "clip.flv" and "clip.mp4" both give
-     * "clip.jpg". replaceFirst takes a regex, so '.' matches any character. A null name gives a
-     * null URL.
+     * "clip.jpg". Only the extension at the end is replaced. A null name gives a null URL.
      */
     protected String getImageURL(String fileName) {
         String url = null;
         if (fileName != null) {
             if (fileName.endsWith(".flv")) {
-                String thumbnailFileName = fileName.replaceFirst(".flv", ".jpg");
+                String thumbnailFileName = fileName.replaceFirst("\\.flv$", ".jpg");
                 url = "https://media.example/video/poster/large/".concat(thumbnailFileName);
             } else {
-                String thumbnailFileName = fileName.replaceFirst(".mp4", ".jpg");
+                String thumbnailFileName = fileName.replaceFirst("\\.mp4$", ".jpg");
                 url = "https://media.example/video/poster/large/".concat(thumbnailFileName);
             }
         }
@@ -385,7 +386,7 @@ public class VideoDetailPageDecorator extends DetailPageDecorator {
             Log.e(TAG, e.getMessage());
         }
 
-        Analytics.track(context, "Video Action", getCommonParameters("View", mStoryBean), true);
+        Analytics.track(context, "Video Action", getCommonParameters("View", mStoryBean.detail), true);
     }
 
     /**

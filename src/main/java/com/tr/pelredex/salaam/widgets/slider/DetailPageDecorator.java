@@ -294,7 +294,8 @@ public class DetailPageDecorator implements PageDecorator, View.OnClickListener,
           + (Locale.getDefault().getLanguage().equals(Language.ARABIC.getLowerCase()) ? "<body dir=\"rtl\">" : "<body>")
           + strBody.replaceAll(MATCH_FONT_SIZE, "")
           + "</body>\n" + "</html>";
-      body.loadData(rtlSourceFile, "text/html; charset=UTF-8", "UTF-8");
+      // loadData reads the page as a URL, so '%' and '#' are escaped to keep it whole.
+      body.loadData(rtlSourceFile.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", "UTF-8");
     }
 
     showMedia(context);

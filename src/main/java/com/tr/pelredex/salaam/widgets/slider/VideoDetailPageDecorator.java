@@ -299,8 +299,9 @@ public class VideoDetailPageDecorator extends DetailPageDecorator {
                     + strBody.replaceAll(MATCH_FONT_SIZE, "") + "</body>\n" +
                     "</html>";
 
-            // The charset is given in the MIME type so non-ASCII text renders.
-            body.loadData(bodyPage, "text/html; charset=UTF-8",
+            // The charset is given in the MIME type so non-ASCII text renders. loadData reads the
+            // page as a URL, so '%' and '#' are escaped to keep it whole.
+            body.loadData(bodyPage.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8",
                     "UTF-8");
         }
     }

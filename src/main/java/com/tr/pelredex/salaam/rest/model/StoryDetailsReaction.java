@@ -127,8 +127,9 @@ public class StoryDetailsReaction implements Parcelable {
      * @return the primary lifestyle of the StoryDetailsReaction.
      */
     public Lifestyle getPrimaryLifestyle() {
-        // The first pillar with order 1 wins, and UNSET is returned when none has it. pillars must
-        // be non-null here, whether set through setPillars or restored from a parcel.
+        // The first pillar with order 1 wins, and UNSET is returned when none has it or pillars is
+        // null.
+        if (pillars == null) return Lifestyle.UNSET;
         for (Pillar p : pillars) {
             if (p.order == 1) return Lifestyle.fromId(p.id);
         }

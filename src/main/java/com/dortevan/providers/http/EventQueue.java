@@ -754,7 +754,9 @@ public class EventQueue {
             try {
                 // On a parse failure the timestamp stays null, and PendingEvent then uses the load
                 // time instead.
-                eventCachedTimestamp = SQLiteUtils.TIMESTAMP_FORMAT.parse(eventCachedTimestampString);
+                synchronized (SQLiteUtils.TIMESTAMP_FORMAT) {
+                    eventCachedTimestamp = SQLiteUtils.TIMESTAMP_FORMAT.parse(eventCachedTimestampString);
+                }
             }
             catch (ParseException e) {
                 Logger.i("Failed to parse pending event timestamp: " + eventCachedTimestampString);

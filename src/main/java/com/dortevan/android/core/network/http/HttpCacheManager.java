@@ -338,7 +338,9 @@ public class HttpCacheManager {
 
         Date lastUpdated = null;
         try {
-          lastUpdated = SQLiteUtils.TIMESTAMP_FORMAT.parse(lastUpdatedStr);
+          synchronized (SQLiteUtils.TIMESTAMP_FORMAT) {
+            lastUpdated = SQLiteUtils.TIMESTAMP_FORMAT.parse(lastUpdatedStr);
+          }
         } catch (ParseException e) {
           Logger.i("Failed to parse HTTP cache last-used timestamp: " + lastUpdatedStr + " for URL: " + url);
         }

@@ -134,6 +134,12 @@ public class PiiKeyValue extends PiiValue {
                         jgen.writeBoolean(single.booleanValue());
                     jgen.writeEndArray();
                 }
+                else if(value instanceof Integer[]) {
+                    jgen.writeArrayFieldStart("value");
+                    for(Integer single : (Integer[])value)
+                        jgen.writeNumber(single.intValue());
+                    jgen.writeEndArray();
+                }
                 else // Try to write the string representation of the object
                     jgen.writeStringField("value", value.toString());
             }

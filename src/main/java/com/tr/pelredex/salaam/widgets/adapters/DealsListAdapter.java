@@ -65,9 +65,9 @@ public class DealsListAdapter extends AbstractWidgetAdapter<DealsListData, Deals
       } else {
         holder.tvOnSale.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         holder.tvOnSale.setCompoundDrawablePadding(0);
-        // With no sale, a low-stock note shows for a nonzero count up to 5, e.g. 3 gives the
-        // "items left" plural for 3. A count of 0 or above 5 hides the label.
-        if (count != 0 && count <= 5) {
+        // With no sale, a low-stock note shows for a count of 1 to 5, e.g. 3 gives the "items
+        // left" plural for 3. A count of 0 or less, or above 5, hides the label.
+        if (count > 0 && count <= 5) {
           // count is passed twice: once to choose the plural form and once as the format argument.
           holder.tvOnSale.setText(holder.tvOnSale.getResources().getQuantityString(R.plurals.items_left, count, count));
           holder.tvOnSale.setVisibility(View.VISIBLE);

@@ -113,7 +113,7 @@ public class EventsCoursesDetailFragment extends ProgressIndicatorDispatcherFrag
         String category = eventCoursesDetails.category;
         if (!TextUtils.isEmpty(eventCoursesDetails.category)) {
             Resources res = getContext().getResources();
-            int resId = res.getIdentifier(eventCoursesDetails.category.toLowerCase(), "string", getContext().getPackageName());
+            int resId = res.getIdentifier(eventCoursesDetails.category.toLowerCase(Locale.ROOT), "string", getContext().getPackageName());
             if (resId != 0) {
                 category = (String) res.getText(resId);
             }

@@ -26,12 +26,16 @@ public class ImageViewPagerActivity extends BaseDetailActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        imageFragment = new ImageViewPagerFragment();
-        imageFragment.setArguments(args);
-
-        // A new fragment is created on every onCreate. This keeps imageFragment set before
-        // shareIntentCallBack can reach it.
-        mFragmentManager.beginTransaction().replace(R.id.flContainerView, imageFragment).commit();
+        if (savedInstanceState != null) {
+            imageFragment = (ImageViewPagerFragment) mFragmentManager.findFragmentById(R.id.flContainerView);
+        }
+        // A fresh start places a new fragment in the container; after recreation the restored one
+        // is kept. Either way imageFragment is set before shareIntentCallBack can reach it.
+        if (imageFragment == null) {
+            imageFragment = new ImageViewPagerFragment();
+            imageFragment.setArguments(args);
+            mFragmentManager.beginTransaction().replace(R.id.flContainerView, imageFragment).commit();
+        }
 
     }
 

@@ -214,10 +214,11 @@ public class GalleryViewPagerFragment extends DetailFragment {
 
 
     private HashMap<String, String> getMapForAnalytic(final DetailGallery mGallery) {
-        return new HashMap<String, String>(){{
-            put("ID", mGallery.getId());
-            put("Name", mGallery.getTitle());
-        }};
+        // A plain HashMap, as it goes into the next screen's intent as a Serializable.
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("ID", mGallery.getId());
+        map.put("Name", mGallery.getTitle());
+        return map;
     }
 
 

@@ -32,7 +32,7 @@ public class QuizResultHeaderViewBuilder implements ViewBuilder{
 
         // At most three fraction digits and no trailing zeros: 8.0 shows as "8", 3.14159 as
         // "3.142".
-        DecimalFormat df = new DecimalFormat("#.###");
+        DecimalFormat df = new DecimalFormat("0.###");
 
         //Initialize Quiz Score View
         TextView tvQuizScore = (TextView) headerView.findViewById(R.id.tvQuizScore);

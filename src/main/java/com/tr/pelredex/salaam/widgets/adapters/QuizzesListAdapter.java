@@ -66,7 +66,7 @@ public class QuizzesListAdapter
 
 			// Keeps at most three decimals and drops trailing zeros. For example, 3.5 gives "3.5",
 			// 2.66667 gives "2.667" and 4.0 gives "4".
-			DecimalFormat df = new DecimalFormat("#.###");
+			DecimalFormat df = new DecimalFormat("0.###");
             holder.tvScore.setText(String.format(MySalaamApplication
                     .getContext()
                     .getString(R.string.quiz_score), df.format(bean

@@ -57,9 +57,9 @@ public class ReactionsWidgetFragment extends Fragment implements OnItemClickList
                     int[] loc = new int[2];
                     v.getLocationOnScreen(loc);
 
-                    // For example, screen position (100, 400) with right 200 and bottom 60 gives
+                    // For example, screen position (100, 400) with width 200 and height 60 gives
                     // the point (200, 430).
-                    ActionHandler.onHeaderClick(getActivity(), mSection, loc[0] + v.getRight() / 2, loc[1] + v.getBottom() / 2);
+                    ActionHandler.onHeaderClick(getActivity(), mSection, loc[0] + v.getWidth() / 2, loc[1] + v.getHeight() / 2);
                 }
             });
         }

@@ -355,23 +355,38 @@ public class DealsTest {
     }
 
     @Test
+    public void aStoreWithoutBranchesStillShowsItsPriceRange() {
+        View page = store("st2").getWindow().getDecorView();
+        StandIn.until(() -> page.findViewById(R.id.llStoreDetail).isShown());
+        TextView range = (TextView) page.findViewById(R.id.tvPriceRange);
+        assertTrue(range.isShown());
+        assertTrue(range.getText().toString(), range.getText().toString().matches("\\D*15-\\D*120"));
+    }
+
+    @Test
     public void anUnknownStoreShowsTheServersAnswerAndCanBeAskedAgain() {
-        ArrayList<Parcelable> stores = new ArrayList<>();
-        stores.add(JsonHelper.getGson().fromJson("{\"id\":\"st404\"}", Store.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreProfileActivity.class);
-        intent.putParcelableArrayListExtra(ActionHandler.ARG_DATA_SOURCE_LIST, stores);
         int mark = mark();
-        StoreProfileActivity store = start(StoreProfileActivity.class, intent);
-        View page = store.getWindow().getDecorView();
+        View page = store("st404").getWindow().getDecorView();
         StandIn.until(() -> text(page, "No such store st404") != null);
         assertFalse(page.findViewById(R.id.llStoreDetail).isShown());
 
-        click(page.findViewById(R.id.btnReload));
+        // Asking again takes the old answer away.
+        assertTrue(page.findViewById(R.id.btnReload).performClick());
+        assertNull(page.findViewById(R.id.btnReload));
         StandIn.until(() -> StandIn.server().requests().subList(mark, mark()).stream()
                 .filter(r -> r.startsWith("GET /api/v3/deals/stores/st404/")).count() == 2);
     }
 
     // Helpers
+
+    /** The store's page, as a link to the store opens it. */
+    private StoreProfileActivity store(String id) {
+        ArrayList<Parcelable> stores = new ArrayList<>();
+        stores.add(JsonHelper.getGson().fromJson("{\"id\":\"" + id + "\"}", Store.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreProfileActivity.class);
+        intent.putParcelableArrayListExtra(ActionHandler.ARG_DATA_SOURCE_LIST, stores);
+        return start(StoreProfileActivity.class, intent);
+    }
 
     static User user(String id) {
         return JsonHelper.getGson().fromJson("{\"userId\":\"" + id + "\"}", User.class);

@@ -3,6 +3,7 @@ package com.tr.pelredex.salaam;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.tr.pelredex.salaam.login.CustomerManager;
 import com.tr.pelredex.salaam.rest.RestClient;
 import com.tr.pelredex.salaam.rest.model.LoginData;
 import com.tr.pelredex.salaam.rest.model.User;
+import com.tr.pelredex.salaam.rest.model.v2.core.ItemInfoImpl;
 import com.tr.pelredex.salaam.support.JsonHelper;
 
 import org.junit.After;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.tr.pelredex.salaam.GalleryTest.find;
 import static com.tr.pelredex.salaam.GalleryTest.item;
@@ -173,6 +178,16 @@ public class QuizTest {
         pager.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void aQuizTheServerNoLongerHasShowsTheErrorToReload() {
+        // As from a bookmark of a quiz removed since: the server answers 404.
+        Intent bookmark = new Intent().putParcelableArrayListExtra("data_source_list",
+                new ArrayList<>(Collections.singletonList(new ItemInfoImpl("q404"))));
+        QuizDetailActivity quiz = start(QuizDetailActivity.class, bookmark);
+        StandIn.until(() -> quiz.findViewById(R.id.btnReload) != null);
+        assertFalse(quiz.isFinishing());
     }
 
     private static void assertSignInAsked(Activity activity) {

@@ -233,7 +233,10 @@ public class SettingsTest {
         TextView link = (TextView) comments.findViewById(R.id.tv_guideline);
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         TextActivity guidelines = start(TextActivity.class, next(comments));
-        assertTrue(shadowOf((WebView) guidelines.findViewById(R.id.web)).getLastLoadData().data.contains("uidelines"));
+        String page = shadowOf((WebView) guidelines.findViewById(R.id.web)).getLastLoadData().data;
+        assertTrue(page.contains("uidelines"));
+        // Its bullets (&#8226;) are escaped, as loadData would end the page at a bare '#'.
+        assertFalse(page.contains("#"));
     }
 
     //region Steps

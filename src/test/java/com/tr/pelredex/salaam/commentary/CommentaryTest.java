@@ -48,6 +48,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,11 @@ public class CommentaryTest {
         login("amina@example.com", "salaam123");
         Activity screen = open(STORY);
         type(screen, "Salaam from Dubai");
+        // Tapping the field to edit the draft posts nothing.
+        String posted = lastRequest(COMMENTS);
+        screen.findViewById(R.id.tv_add_comment).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertSame(posted, lastRequest(COMMENTS));
         screen.findViewById(R.id.btn_send).performClick();
         StandIn.until(() -> rows(screen).size() == 3);
         settle();

@@ -51,6 +51,7 @@ import static com.tr.pelredex.salaam.login.LoginTest.start;
 import static com.tr.pelredex.salaam.login.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,10 @@ public class ProfileTest {
         User user = newUser();
         ActivityController<ProfileActivity> profile = profile(user.getUserId());
         shadowOf(profile.get()).clickMenuItem(R.id.mnuEdit);
-        ProfileEditActivity edit = start(ProfileEditActivity.class, next(profile.get()));
+        Intent editing = next(profile.get());
+        // The form starts from the profile shown.
+        assertNotNull(editing.getParcelableExtra(ProfileFragment.PROFILE_DATA_KEY));
+        ProfileEditActivity edit = start(ProfileEditActivity.class, editing);
         StandIn.until(() -> text(edit, R.id.etFirstName).equals("Sara"));
 
         ((EditText) edit.findViewById(R.id.etFirstName)).setText("Sarah");

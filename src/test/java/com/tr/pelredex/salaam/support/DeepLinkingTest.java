@@ -92,13 +92,17 @@ public class DeepLinkingTest {
                 .anyMatch(r -> r.startsWith("GET /api/v3/deals/?") && r.contains("sectors=02")));
         assertTrue(home.get().getSupportFragmentManager().findFragmentByTag(
                 PageFragmentType.BROWSE_DEALS.getPageName()) instanceof DealsListFragment);
+        // A deals link without a category opens the fashion deals.
+        assertNull(open(home, "deal"));
+        assertTrue(home.get().getSupportFragmentManager().findFragmentByTag(
+                PageFragmentType.BROWSE_DEALS.getPageName()) instanceof DealsListFragment);
     }
 
     @Test
     public void unknownLinksFallBack() {
         // HomeScreen stays on its tabs for links it has no screen for.
         ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
-        for (String link : new String[]{"story/s1", "quiz/q1", "deal/category/fashion", "about-us"}) {
+        for (String link : new String[]{"story/s1", "quiz/q1", "deal/category/fashion", "about-us", "listing"}) {
             assertNull(link, open(home, link));
             assertEquals(link, 1, home.get().getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f.getId() == R.id.flContainerView).count());

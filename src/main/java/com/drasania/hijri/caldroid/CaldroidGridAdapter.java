@@ -148,10 +148,10 @@ public class CaldroidGridAdapter extends BaseAdapter {
         sixWeeksInCalendar = (Boolean) caldroidData.get("sixWeeksInCalendar");
 
         // Clicked date
-        Object clDat = caldroidData.get("clickedDate");
+        Object clickedDateObject = caldroidData.get("clickedDate");
         // A missing clicked date keeps the previous value instead of clearing it.
-        if (clDat != null) {
-            clickedDate = (DateTime) clDat;
+        if (clickedDateObject != null) {
+            clickedDate = (DateTime) clickedDateObject;
         }
 
         // datetime list
@@ -228,20 +228,20 @@ public class CaldroidGridAdapter extends BaseAdapter {
         // Get the date of this cell
         DateTime dateTime = datetimeList.get(position);
 
-        Calendar Qurancal = Calendar.getInstance();
-        Qurancal.set(Calendar.YEAR, dateTime.getYear());
-        Qurancal.set(Calendar.MONTH, dateTime.getMonth());
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, dateTime.getYear());
+        calendar.set(Calendar.MONTH, dateTime.getMonth());
         // DAY_OF_YEAR is set after MONTH, so Calendar resolves the date from YEAR and DAY_OF_YEAR.
         // Keep it as the last date field set, or the MONTH value decides the day instead.
-        Qurancal.set(Calendar.DAY_OF_YEAR, dateTime.getDayOfYear());
-        Qurancal.set(Calendar.HOUR, dateTime.getHour());
-        Qurancal.set(Calendar.MINUTE, dateTime.getMinute());
-        Qurancal.set(Calendar.SECOND, dateTime.getSecond());
+        calendar.set(Calendar.DAY_OF_YEAR, dateTime.getDayOfYear());
+        calendar.set(Calendar.HOUR, dateTime.getHour());
+        calendar.set(Calendar.MINUTE, dateTime.getMinute());
+        calendar.set(Calendar.SECOND, dateTime.getSecond());
 
-        HijriCalendarDate hijriCalendarDate = new HijriCalendarDate(Qurancal, 0);
+        HijriCalendarDate hijriCalendarDate = new HijriCalendarDate(calendar, 0);
 
         String hijriSimpleDateDay = hijriCalendarDate.getSimpleDateDay();
-        String hijriDateMonth = HijriCalendarDate.getSimpleDateMonth(Qurancal, 0);
+        String hijriDateMonth = HijriCalendarDate.getSimpleDateMonth(calendar, 0);
 
         tvHijriCalendarDate.setText(hijriSimpleDateDay);
         tvGregorianCalendarDate.setText(String.valueOf(dateTime.getDay()));
@@ -279,7 +279,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
             //  - the clicked date
             // then, all done!
             // else, just reset color
-            boolean shouldResetDiabledView = false;
+            boolean shouldResetDisabledView = false;
             boolean shouldResetSelectedView = false;
             boolean shouldResetClickedView = false;
 
@@ -296,7 +296,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
                         .getColor(R.color.caldroid_black));
                 dateCellViewGroup.setBackgroundResource(R.drawable.disabled_cell);
             } else {
-                shouldResetDiabledView = true;
+                shouldResetDisabledView = true;
             }
             // Selected styling applies only to dates inside the shown Gregorian month. Leading and
             // trailing days keep their plain or disabled look.
@@ -336,7 +336,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
             }
 
             // Reset -> Because, Adapter is reusing view
-            if (shouldResetDiabledView && shouldResetSelectedView
+            if (shouldResetDisabledView && shouldResetSelectedView
                     && shouldResetClickedView) {
 
                 if (dateTime.getMonth() == month) tvGregorianCalendarDate.setTextColor(resources

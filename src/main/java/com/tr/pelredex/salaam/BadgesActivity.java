@@ -8,7 +8,7 @@ import com.tr.pelredex.salaam.widgets.transitions.ScaleTransition;
 
 public class BadgesActivity extends BaseActivity {
 
-    private BadgesFragment bagesFragment;
+    private BadgesFragment badgesFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,11 +31,11 @@ public class BadgesActivity extends BaseActivity {
 
         }
 
-        bagesFragment = new BadgesFragment();
-        bagesFragment.setArguments(args);
+        badgesFragment = new BadgesFragment();
+        badgesFragment.setArguments(args);
 
         mFragmentManager.beginTransaction().replace(
-                R.id.flContainerView, bagesFragment
+                R.id.flContainerView, badgesFragment
         ).commit();
     }
 

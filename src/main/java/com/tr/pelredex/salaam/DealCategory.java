@@ -49,7 +49,7 @@ public enum DealCategory {
     /**
      * Returns the resource id, not the array; the caller resolves it.
      */
-    public int getsubCategoryIdsArrayId() {
+    public int getSubCategoryIdsArrayId() {
         return this.subCategoryIdsArrayId;
     }
 

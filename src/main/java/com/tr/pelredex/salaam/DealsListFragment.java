@@ -521,7 +521,7 @@ public class DealsListFragment extends StoresListFragment implements CustomerMan
 
         public void update(Resources res, List<AttributeExt> vendors, String keyword, int[] positionTypes, int[] positionVendors, int[] positionPriceRanges, String priceFrom, String priceTo, boolean onSale, DealCategory dealCategory, boolean isFeatured, String currency, String seasons, String sortBy, String order) {
 
-            List<String> types = new ArrayList<String>(Arrays.asList(res.getStringArray(dealCategory.getsubCategoryIdsArrayId())));
+            List<String> types = new ArrayList<String>(Arrays.asList(res.getStringArray(dealCategory.getSubCategoryIdsArrayId())));
 
             String[] ids = types.toArray(new String[types.size()]);
 

@@ -82,7 +82,7 @@ public class FeaturedListFragment extends OnSaleListFragment {
         }
 
         public CallList(Resources res, DealCategory dealCategory, String preferredCurrency) {
-            res.getStringArray(dealCategory.getsubCategoryIdsArrayId());
+            res.getStringArray(dealCategory.getSubCategoryIdsArrayId());
             String[] fields = res.getStringArray(R.array.product_sort_field_ids);
             String[] sorts = res.getStringArray(R.array.product_sort_ids);
             // The first entry of each sort array is the default, so the featured list always uses

@@ -140,12 +140,12 @@ public class GlossaryFragment extends BaseListFragment<AlphabetSection> {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The button appears once the scroll offset passes 150 px and hides below it. At
                 // exactly 150, neither branch changes it.
-                final int TRESHOLD = 150;
+                final int THRESHOLD = 150;
                 int verticalScrollOffset = recyclerView.computeVerticalScrollOffset();
 
-                if (verticalScrollOffset > TRESHOLD && imageButton.getVisibility() != View.VISIBLE) {
+                if (verticalScrollOffset > THRESHOLD && imageButton.getVisibility() != View.VISIBLE) {
                     imageButton.show();
-                } else if (verticalScrollOffset < TRESHOLD && imageButton.getVisibility() == View.VISIBLE) {
+                } else if (verticalScrollOffset < THRESHOLD && imageButton.getVisibility() == View.VISIBLE) {
                     imageButton.hide();
                 }
             }

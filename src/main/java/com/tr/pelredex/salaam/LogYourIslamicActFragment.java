@@ -97,22 +97,22 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
         if (islamicDayActivityTokens.getSadakaToken() != null) {
             ActivityType activityType = new ActivityType(ActivityType.Type.sadaka);
             activityType.setToken(islamicDayActivityTokens.getSadakaToken());
-            setLogedActForDay(activityType, mSelectedDate);
+            setLoggedActForDay(activityType, mSelectedDate);
         }
         if (islamicDayActivityTokens.getUmrahToken() != null) {
             ActivityType activityType = new ActivityType(ActivityType.Type.umrah);
             activityType.setToken(islamicDayActivityTokens.getUmrahToken());
-            setLogedActForDay(activityType, mSelectedDate);
+            setLoggedActForDay(activityType, mSelectedDate);
         }
         if (islamicDayActivityTokens.getFastingToken() != null) {
             ActivityType activityType = new ActivityType(ActivityType.Type.fasting);
             activityType.setToken(islamicDayActivityTokens.getFastingToken());
-            setLogedActForDay(activityType, mSelectedDate);
+            setLoggedActForDay(activityType, mSelectedDate);
         }
         if (islamicDayActivityTokens.getZakatToken() != null) {
             ActivityType activityType = new ActivityType(ActivityType.Type.zakat);
             activityType.setToken(islamicDayActivityTokens.getZakatToken());
-            setLogedActForDay(activityType, mSelectedDate);
+            setLoggedActForDay(activityType, mSelectedDate);
         }
     }
 
@@ -345,10 +345,10 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
     private void refreshSelectedDateIslamicActivities(@NonNull Date date) {
         // Labels reflect only the in-memory map and are all hidden in edit mode.
         String key = getKeyFromDate(date);
-        Set<ActivityType> daylyActivSet = activitiesMap.get(key);
+        Set<ActivityType> dailyActivitySet = activitiesMap.get(key);
         hideIslamicActivitiesViews();
-        if (daylyActivSet != null && !isEditMode) {
-            for (ActivityType at : daylyActivSet) {
+        if (dailyActivitySet != null && !isEditMode) {
+            for (ActivityType at : dailyActivitySet) {
                 if (at.getType() == ActivityType.Type.sadaka) {
                     tvSadaka.setVisibility(View.VISIBLE);
                 }
@@ -441,7 +441,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
      * @param activityType
      * @param dateActivity
      */
-    private void setLogedActForDay(ActivityType activityType, Date dateActivity) {
+    private void setLoggedActForDay(ActivityType activityType, Date dateActivity) {
         // Merges one ActivityType into its day's set, keyed by getKeyFromDate. Entries are matched
         // through ActivityType equality. An entry that carries a server token is never replaced by
         // one that lacks it, so a later uncheck can still refer to the saved record.
@@ -542,13 +542,13 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
     private void prepareToPostRequest(ActivityType.Type type, boolean checked) {
         if (checked) {
             ActivityType at = new ActivityType(type);
-            setLogedActForDay(at, mSelectedDate);
+            setLoggedActForDay(at, mSelectedDate);
         } else {
             ActivityType at = new ActivityType(type);
-            // The unchecked entry is marked "false" so setLogedActForDay keeps the saved token and
+            // The unchecked entry is marked "false" so setLoggedActForDay keeps the saved token and
             // the next save can send it.
             at.setValue(false);
-            setLogedActForDay(at, mSelectedDate);
+            setLoggedActForDay(at, mSelectedDate);
         }
     }
 
@@ -666,7 +666,7 @@ public class LogYourIslamicActFragment extends ProgressIndicatorDispatcherFragme
                 caldroidFragment.setSelectedDate(dateActivity);
                 ActivityType activityType = ActivityType.instanceByJsonType(activity.getType());
                 activityType.setToken(activity.getToken());
-                setLogedActForDay(activityType, dateActivity);
+                setLoggedActForDay(activityType, dateActivity);
             }
             // Progress is hidden here. This also ends the indicator shown by
             // saveActivitiesForDate, because a successful save refetches the month.

@@ -116,7 +116,7 @@ public class OnSaleListFragment extends DealsBaseListFragment {
         private String preferredCurrency;
 
         public CallList(Resources res, DealCategory dealCategory, String preferredCurrency){
-            int subCategoryResourceId = dealCategory.getsubCategoryIdsArrayId();
+            int subCategoryResourceId = dealCategory.getSubCategoryIdsArrayId();
             String[] subcategoryArray = res.getStringArray(subCategoryResourceId);
 
             String[] productsSortFields =

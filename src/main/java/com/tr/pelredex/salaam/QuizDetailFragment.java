@@ -143,12 +143,12 @@ public class QuizDetailFragment extends ObjectLoaderFragment<DetailQuiz> impleme
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Checked only when the scroll state changes. The button appears once row 0 (the
                 // header) has scrolled away and hides again when it is back at the top.
-                final int fistVisiblePos = view.getFirstVisiblePosition();
-                if (fistVisiblePos > 0) {
+                final int firstVisiblePos = view.getFirstVisiblePosition();
+                if (firstVisiblePos > 0) {
                     if (!mBtnToTop.isShown()) {
                         mBtnToTop.show();
                     }
-                } else if (fistVisiblePos == 0) {
+                } else if (firstVisiblePos == 0) {
                     if (mBtnToTop.isShown()) {
                         mBtnToTop.hide();
                     }

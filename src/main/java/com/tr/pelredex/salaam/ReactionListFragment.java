@@ -114,7 +114,7 @@ public class ReactionListFragment extends AnimationFragment implements BackState
                         // default.
                         ReactionStoryListFragment fr = (ReactionStoryListFragment) getChildFragmentManager()
                                 .findFragmentByTag("android:switcher:" + vpResults.getId() + ":" + String.valueOf(tab.getPosition()));
-                        fr.postShowDesription();
+                        fr.postShowDescription();
                         trackMixPanel("View",fr);
                         updateDrawerSelection();
                     }
@@ -133,7 +133,7 @@ public class ReactionListFragment extends AnimationFragment implements BackState
                     // first tab is shown by default at first launch. So we have to track it through here.
                     ReactionStoryListFragment fr = (ReactionStoryListFragment) getChildFragmentManager()
                             .findFragmentByTag("android:switcher:" + vpResults.getId() +":0");
-                    fr.postShowDesription();
+                    fr.postShowDescription();
                     trackMixPanel("View", fr);
                 }else{
                     tlContainerView.getTabAt(mTabLayoutPosition).select();

@@ -127,7 +127,7 @@ public class ReactionStoryListFragment extends BaseListFragment<StoryReactionBea
     /**
      * While data is loading, the snackbar is deferred until success(). Otherwise it shows at once.
      */
-    public void postShowDesription(){
+    public void postShowDescription(){
         if(isLoadingData){
             shouldShowDesc=true;
         }else{

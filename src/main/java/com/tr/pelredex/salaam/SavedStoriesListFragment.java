@@ -68,11 +68,11 @@ public class SavedStoriesListFragment extends BaseListFragment
 
         // A refresh (append false) always runs; an append runs only while the previous page came
         // back full.
-        if (!append || hasMorItems.get()) {
+        if (!append || hasMoreItems.get()) {
 
             Log.d(TAG, "loadData");
 
-            hasMorItems.set(true);
+            hasMoreItems.set(true);
 
             hideError();
 
@@ -104,7 +104,7 @@ public class SavedStoriesListFragment extends BaseListFragment
 
                         if (findStoriesEntries != null) {
 
-                            hasMorItems.set(findStoriesEntries.size() >= limit);
+                            hasMoreItems.set(findStoriesEntries.size() >= limit);
 
                             Response response = Response.success(findStoriesEntries);
 

@@ -245,7 +245,7 @@ public class SettingsFragment extends AnimationFragment implements CustomerManag
                         MySalaamApplication.resetConfig();
 
                         // Force to reset all formatters
-                        Utility.resetFormaters();
+                        Utility.resetFormatters();
 
                         // Registration carries the language, so an enabled device is registered
                         // again with the new one. If that fails, callOnClick goes through

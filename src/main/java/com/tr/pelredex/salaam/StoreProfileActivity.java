@@ -101,8 +101,8 @@ public class StoreProfileActivity extends BaseDetailActivity {
         Map<String, String> eventParams = new HashMap<>();
         eventParams.put("Action", "Share");
         Bundle mixPanelParamsBundle = mShareIntent.getBundleExtra("params");
-        Set<String> cars = mixPanelParamsBundle.keySet();
-        for (String key : cars) {
+        Set<String> keys = mixPanelParamsBundle.keySet();
+        for (String key : keys) {
             eventParams.put(key, mixPanelParamsBundle.getString(key));
         }
         return eventParams;

@@ -685,7 +685,7 @@ public class StoresListFragment extends BaseListFragment<Store> implements Searc
             // Each position array from the fragment is resolved against the id array of its own
             // list here. Spinner positions must line up with these resource arrays entry for
             // entry.
-            List<String> typeIds = new ArrayList<>(Arrays.asList(resources.getStringArray(dealCategory.getsubCategoryIdsArrayId())));
+            List<String> typeIds = new ArrayList<>(Arrays.asList(resources.getStringArray(dealCategory.getSubCategoryIdsArrayId())));
             String[] ids = typeIds.toArray(new String[typeIds.size()]);
             String[] countriesIds = resources.getStringArray(R.array.countries_ids);
             String[] priceIds = resources.getStringArray(R.array.price_ids);

@@ -157,7 +157,7 @@ public class SettingsTest {
             assertTrue(last("/pushNotification/register").contains("language=ar"));
         } finally {
             Locale.setDefault(before);
-            Utility.resetFormaters();
+            Utility.resetFormatters();
         }
     }
 

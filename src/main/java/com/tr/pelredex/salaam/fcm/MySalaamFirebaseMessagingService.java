@@ -57,11 +57,11 @@ public class MySalaamFirebaseMessagingService extends FirebaseMessagingService {
         // notifications do not replace each other. Two messages in the same second share the id,
         // so the later one replaces the earlier notification and, through FLAG_UPDATE_CURRENT, its
         // extras.
-        int timStamp = (int) (new Date().getTime() / 1000);
+        int timeStamp = (int) (new Date().getTime() / 1000);
 
         Intent intent = getNotificationIntent(message);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, timStamp /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, timeStamp /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -78,7 +78,7 @@ public class MySalaamFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        notificationManager.notify(timStamp /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(timeStamp /* ID of notification */, notificationBuilder.build());
     }
 
     private Intent getNotificationIntent(RemoteMessage message) {
@@ -100,10 +100,10 @@ public class MySalaamFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        Intent intentpp = new Intent(this, HomeScreen.class);
+        Intent intent = new Intent(this, HomeScreen.class);
         // If HomeScreen is already in the task, the activities above it are finished.
-        intentpp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentpp.setAction(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setAction(Intent.ACTION_VIEW);
 
         /**
          * <A>              Also In the News
@@ -118,8 +118,8 @@ public class MySalaamFirebaseMessagingService extends FirebaseMessagingService {
         bundle.putString(CONTENT_TYPE, contentType);
         bundle.putString(ITEM_ID, id);
         bundle.putBoolean("isPushNotification", true);
-        intentpp.putExtras(bundle);
-        return intentpp;
+        intent.putExtras(bundle);
+        return intent;
     }
 
 
@@ -165,10 +165,10 @@ public class MySalaamFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // The pushed item is passed as a single entry built from its id alone.
-            ArrayList<Parcelable> alp = new ArrayList<Parcelable>();
-            alp.add(new ItemInfoImpl(itemId));
+            ArrayList<Parcelable> items = new ArrayList<Parcelable>();
+            items.add(new ItemInfoImpl(itemId));
 
-            ActionHandler.onItemClick(section, cntx, null, 0, alp,  null, false);
+            ActionHandler.onItemClick(section, cntx, null, 0, items,  null, false);
 
             return true;
         }

@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
 public class DrawerFragment extends Fragment{
     private static final String TAG = DrawerFragment.class.getName();
 
-    private static final int SEARCH_QUERY_LENGTH_TRASHOLD = 2;
+    private static final int SEARCH_QUERY_LENGTH_THRESHOLD = 2;
 
     /**
      * Helper component that ties the action bar to the navigation drawer.
@@ -312,7 +312,7 @@ public class DrawerFragment extends Fragment{
                     }
                     if (newText.isEmpty() && MenuItemCompat.isActionViewExpanded(mnuSearch)) {
                         mSearchActionListener.onReset();
-                    } else if (newText.length() > SEARCH_QUERY_LENGTH_TRASHOLD) {
+                    } else if (newText.length() > SEARCH_QUERY_LENGTH_THRESHOLD) {
                         r = new Runnable() {
 
                             @Override

@@ -20,7 +20,7 @@ public final class BadgeWidgetDecorator implements PageDecorator {
 	 * Badge rendered by this decorator; buildPage reads its type and level.
 	 */
 	private Badge mBadge;
-	private View.OnClickListener babgeClickListener;
+	private View.OnClickListener badgeClickListener;
 
 	public BadgeWidgetDecorator(Badge badge) {
 		mBadge = badge;
@@ -35,9 +35,9 @@ public final class BadgeWidgetDecorator implements PageDecorator {
 		if (icon != -1) {
 			imageView.setImageResource(icon);
 		}
-		// The listener is read when the page is built, so setBabgeClickListener must be called
+		// The listener is read when the page is built, so setBadgeClickListener must be called
 		// before buildPage to take effect.
-		imageView.setOnClickListener(babgeClickListener);
+		imageView.setOnClickListener(badgeClickListener);
 
 		return imageView;
 	}
@@ -47,7 +47,7 @@ public final class BadgeWidgetDecorator implements PageDecorator {
 		// no-op.
 	}
 
-	public void setBabgeClickListener(View.OnClickListener babgeClickListener) {
-		this.babgeClickListener = babgeClickListener;
+	public void setBadgeClickListener(View.OnClickListener badgeClickListener) {
+		this.badgeClickListener = badgeClickListener;
 	}
 }

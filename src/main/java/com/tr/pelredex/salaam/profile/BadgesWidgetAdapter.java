@@ -69,7 +69,7 @@ public final class BadgesWidgetAdapter {
 				Badge badge = badges.get(i);
 
 				BadgeWidgetDecorator badgeDecorator = new BadgeWidgetDecorator(badge);
-				badgeDecorator.setBabgeClickListener(onClickListener);
+				badgeDecorator.setBadgeClickListener(onClickListener);
 
 				View badgeView = badgeDecorator.buildPage(inflater, mContainer, mContext);
 				if (isSeparator) {

@@ -167,7 +167,7 @@ public class ProfileFragment extends AnimationFragment implements ExtendedCallba
         // stays up.
         if (mProfile == null || mProfile.hashCode() != mLastProfileChangesHash) {
             mProfile = (Profile) response.body();
-            mProfile.filterbadges();
+            mProfile.filterBadges();
             CustomerManager.updateUser(mProfile);
             hideProgressIndicator();
 

@@ -132,10 +132,10 @@ public class CompassView extends FrameLayout implements SensorEventListener {
         // This is the great-circle initial bearing, atan2(sin Δλ, cos φ1·tan φ2 − sin φ1·cos Δλ),
         // measured from north. For a point due south on the same longitude, Δλ = 0 gives atan2(0,
         // positive) = 0, which is north.
-        double angel = Math.atan2(Math.sin(kaabaLocInRad.longitude - currentLocInRad.longitude),
+        double angle = Math.atan2(Math.sin(kaabaLocInRad.longitude - currentLocInRad.longitude),
                 Math.cos(currentLocInRad.latitude) * Math.tan(kaabaLocInRad.latitude) - Math.sin(currentLocInRad.latitude) * Math.cos(kaabaLocInRad.longitude - currentLocInRad.longitude)) ;
 
-        return azimuth - angel;
+        return azimuth - angle;
     }
 
     public void startReading() {

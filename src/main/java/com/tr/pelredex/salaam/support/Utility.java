@@ -53,7 +53,7 @@ public class Utility {
     private static final String TAG = Utility.class.getSimpleName();
 
     /**
-     * Formatters built for the locale current when first used, by pattern. resetFormaters drops
+     * Formatters built for the locale current when first used, by pattern. resetFormatters drops
      * them, so the next call builds them again for the new locale.
      */
     private static final Map<String, SimpleDateFormat> formatters = new HashMap<>();
@@ -130,7 +130,7 @@ public class Utility {
     /**
      * Drops the cached formatters, so dates follow a newly chosen language.
      */
-    public static void resetFormaters() {
+    public static void resetFormatters() {
         synchronized (formatters) {
             formatters.clear();
         }

@@ -263,12 +263,12 @@ public class PrayerAdapter extends RecyclerView.Adapter<PrayerAdapter.PrayerVH> 
     boolean isDhuhr             = holder.tvPrayerItemDay.getText()
                                         .equals(Prayer.DHUHR.getName(context));
     // An absent or empty token counts as not completed.
-    boolean isFridayPrayerComleted = !TextUtils.isEmpty(completedDuties.get(Prayer.FRIDAY));
+    boolean isFridayPrayerCompleted = !TextUtils.isEmpty(completedDuties.get(Prayer.FRIDAY));
 
     if (isFriday && isDhuhr) {
       holder.ivMosque.setVisibility(View.VISIBLE);
       holder.ivMosque.setEnabled(isPrayerTrackable(holder.getAdapterPosition()));
-      holder.ivMosque.setActivated(isFridayPrayerComleted);
+      holder.ivMosque.setActivated(isFridayPrayerCompleted);
     } else {
       holder.ivMosque.setVisibility(View.GONE);
     }

@@ -32,7 +32,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Base for fragments that load a list of T into mAdapter. It supports paging through hasMorItems
+ * Base for fragments that load a list of T into mAdapter. It supports paging through hasMoreItems
  * and the append flag.
  */
 public abstract class ListLoaderFragment<T> extends ProgressIndicatorDispatcherFragment<List<T>> implements ExtendedCallback<List<T>>, OnItemClickListener {
@@ -42,7 +42,7 @@ public abstract class ListLoaderFragment<T> extends ProgressIndicatorDispatcherF
      * Becomes false after an appended page comes back short. Later appends are then skipped until
      * any non-skipped load resets it.
      */
-    protected final AtomicBoolean hasMorItems = new AtomicBoolean(true);
+    protected final AtomicBoolean hasMoreItems = new AtomicBoolean(true);
     protected AbstractWidgetAdapter mAdapter;
     protected List<T> mDataSource = new ArrayList<>();
     protected String mPrimaryCategory;
@@ -73,11 +73,11 @@ public abstract class ListLoaderFragment<T> extends ProgressIndicatorDispatcherF
             return;
         }
         //if this call for appending first we should load new portion only if new items exists
-        if (append && !hasMorItems.get()) {
+        if (append && !hasMoreItems.get()) {
             return;
         }
         // Any load that gets this far re-enables paging.
-        hasMorItems.set(true);
+        hasMoreItems.set(true);
         hideError();
         // Only one request runs at a time. Extra calls are dropped, not queued, though the error
         // view has already been hidden.
@@ -158,7 +158,7 @@ public abstract class ListLoaderFragment<T> extends ProgressIndicatorDispatcherF
         if (append) {
             // A page shorter than NEXT_PAGES_ITEM_NUM means the end was reached. For example, if
             // that constant were 20 and 12 items came back, paging would stop.
-            hasMorItems.set(mDataSource != null && mDataSource.size() >= Constants.NEXT_PAGES_ITEM_NUM);
+            hasMoreItems.set(mDataSource != null && mDataSource.size() >= Constants.NEXT_PAGES_ITEM_NUM);
             if (mDataSource == null || mDataSource.isEmpty()) {
                 return;
             }

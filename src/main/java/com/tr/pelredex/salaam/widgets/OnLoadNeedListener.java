@@ -32,18 +32,18 @@ public class OnLoadNeedListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView rv, int scrollState) {
-        int fistVisiblePos = 0;
+        int firstVisiblePos = 0;
         RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            fistVisiblePos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            firstVisiblePos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
-            fistVisiblePos = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            firstVisiblePos = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
 
         // The button stays visible whenever the first visible item is past position 0.
-        if (fistVisiblePos > TOP && !mBtnToTop.isShown()) {
+        if (firstVisiblePos > TOP && !mBtnToTop.isShown()) {
             mBtnToTop.show();
-        } else if (fistVisiblePos == TOP && mBtnToTop.isShown()) {
+        } else if (firstVisiblePos == TOP && mBtnToTop.isShown()) {
             mBtnToTop.hide();
         }
     }

@@ -30,10 +30,10 @@ public class ProgressIndicatorFragment<T> extends AnimationFragment implements P
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflaterr = LayoutInflater.from(getContext());
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         // Inflated with no parent so it can be added to the container later. A new one is made on
         // every onCreateView.
-        progressView = inflaterr.inflate(R.layout.progressbar, null);
+        progressView = layoutInflater.inflate(R.layout.progressbar, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -88,8 +88,8 @@ public class ProgressIndicatorFragment<T> extends AnimationFragment implements P
             // Inflated once and reused. It is detached from its last parent before being added
             // again.
             if (errorView == null) {
-                LayoutInflater inflaterr = LayoutInflater.from(getContext());
-                errorView = inflaterr.inflate(R.layout.error, null, true);
+                LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+                errorView = layoutInflater.inflate(R.layout.error, null, true);
             }
             if (errorView.getParent() != null) {
                 ((ViewGroup) errorView.getParent()).removeView(errorView);

@@ -42,7 +42,7 @@ public final class UserActivitiesUtils {
     public static final String LOL = "P";
     public static final String TOOK_QUIZ = "AP";
     public static final String RATING = "AA";
-    public static final String COMMETING = "C";
+    public static final String COMMENTING = "C";
     public static final String AMEN = "W";
     public static final String PEACE = "U";
     public static final String HMMM = "X";
@@ -80,7 +80,7 @@ public final class UserActivitiesUtils {
                         );
                 break;
 
-            case COMMETING:
+            case COMMENTING:
                 title =
                         context.getString(
                                 isPrivate ?

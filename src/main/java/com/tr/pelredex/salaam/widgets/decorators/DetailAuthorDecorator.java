@@ -26,7 +26,7 @@ public class DetailAuthorDecorator {
     private ImageView ivProviderLogo;
     private TextView tvName;
     private TextView tvProviderName;
-    private TextView tvSureName;
+    private TextView tvSurname;
     private View rootView;
 
     public void buildView(final View rootView, final DetailStoryStrip mStoryBean) {
@@ -35,7 +35,7 @@ public class DetailAuthorDecorator {
         ivProviderLogo = (ImageView) rootView.findViewById(R.id.ivProviderLogo);
         tvProviderName = (TextView) rootView.findViewById(R.id.tvProviderName);
         tvName = (TextView) rootView.findViewById(R.id.tvName);
-        tvSureName = (TextView) rootView.findViewById(R.id.tvSurname);
+        tvSurname = (TextView) rootView.findViewById(R.id.tvSurname);
         updateData(mStoryBean);
 
     }
@@ -85,19 +85,19 @@ public class DetailAuthorDecorator {
 
                 String surname = mStoryBean.getAuthorSurName();
                 if (TextUtils.isEmpty(surname)) {
-                    tvSureName.setVisibility(View.GONE);
+                    tvSurname.setVisibility(View.GONE);
                 } else {
-                    tvSureName.setText(surname);
-                    tvSureName.setVisibility(View.VISIBLE);
+                    tvSurname.setText(surname);
+                    tvSurname.setVisibility(View.VISIBLE);
 
                 }
 
                 // Inside this branch at least one name part is always visible, so the author ID
                 // decides whether the name links to the profile.
-                if ((tvName.getVisibility() == View.VISIBLE || tvSureName.getVisibility() == View.VISIBLE)
+                if ((tvName.getVisibility() == View.VISIBLE || tvSurname.getVisibility() == View.VISIBLE)
                         && !TextUtils.isEmpty(mStoryBean.getAuthorID())) {
                     tvName.setTextColor(rootView.getResources().getColor(R.color.textColorOrange));
-                    tvSureName.setTextColor(rootView.getResources().getColor(R.color.textColorOrange));
+                    tvSurname.setTextColor(rootView.getResources().getColor(R.color.textColorOrange));
                     rootView.findViewById(R.id.llName).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -270,7 +270,7 @@ public class SliderView extends RelativeLayout {
             mScroller.setAccessible(true);
             ViewPagerScroller scroller = new ViewPagerScroller(getContext(), new AccelerateDecelerateInterpolator());
             // 500 ms per page transition.
-            scroller.setmDuration(500);
+            scroller.setScrollDuration(500);
             mScroller.set(viewPager, scroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
         }

@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 /**
- * Scroller that runs every page change for a fixed time, set through setmDuration, instead of the
+ * Scroller that runs every page change for a fixed time, set through setScrollDuration, instead of the
  * distance-based time the ViewPager asks for.
  */
 public class ViewPagerScroller extends Scroller {
@@ -16,7 +16,7 @@ public class ViewPagerScroller extends Scroller {
         super(context, interpolator);
     }
 
-    public void setmDuration(int duration) {
+    public void setScrollDuration(int duration) {
         mDuration = duration;
     }
 

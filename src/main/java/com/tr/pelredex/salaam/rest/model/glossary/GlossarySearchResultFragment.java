@@ -64,11 +64,11 @@ public class GlossarySearchResultFragment extends BaseListFragment<TermEntry> {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // The button appears once the vertical scroll offset passes 150, and hides again near
             // the top.
-            public static final int TRESHOLD = 150;
+            public static final int THRESHOLD = 150;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (recyclerView.computeVerticalScrollOffset() > TRESHOLD) {
+                if (recyclerView.computeVerticalScrollOffset() > THRESHOLD) {
                     mBtnToTop.show();
 
                 } else {

@@ -160,15 +160,15 @@ public class Profile implements Parcelable {
     /**
      * Keeps only the highest-level badge of each badge type, sorted by level.
      */
-    public void filterbadges() {
+    public void filterBadges() {
         if (badges != null && !badges.isEmpty()) {
-            Map<String, Badge> filteredBages = new HashMap<>();
+            Map<String, Badge> filteredBadges = new HashMap<>();
             for (Badge b : badges) {
                 // Badges are grouped by badgeType. A null type is a valid HashMap key and forms
                 // its own group.
-                Badge existingBadge = filteredBages.get(b.badgeType);
+                Badge existingBadge = filteredBadges.get(b.badgeType);
                 if (existingBadge == null) {
-                    filteredBages.put(b.badgeType, b);
+                    filteredBadges.put(b.badgeType, b);
                 } else {
                     // indexOf gives -1 for a level not in LEVELS, so such a badge loses to any
                     // listed level. On equal levels the first badge seen is kept. Example: for one
@@ -176,13 +176,13 @@ public class Profile implements Parcelable {
                     int existingBadgeLevel = BadgeData.LEVELS.indexOf(existingBadge.badgeLevel),
                             newBadgeLevel = BadgeData.LEVELS.indexOf(b.badgeLevel);
                     if (newBadgeLevel > existingBadgeLevel) {
-                        filteredBages.put(b.badgeType, b);
+                        filteredBadges.put(b.badgeType, b);
                     }
                 }
             }
             // HashMap iteration order is arbitrary, hence the sort that follows. Badges with equal
             // levels end up in no fixed order.
-            badges = new ArrayList<>(filteredBages.values());
+            badges = new ArrayList<>(filteredBadges.values());
             Collections.sort(badges, new Comparator<Badge>() {
                 @Override
                 public int compare(Badge lhs, Badge rhs) {

@@ -526,7 +526,7 @@ public class DealsListFragment extends StoresListFragment implements CustomerMan
             String[] ids = types.toArray(new String[types.size()]);
 
             // get price ranges ids
-            String[] ids1 = res.getStringArray(R.array.price_ids);
+            String[] priceIds = res.getStringArray(R.array.price_ids);
             // When the flag is off, the value is stored as null rather than false. hashCode
             // appends it as "null" in that case.
             mOnSale = onSale ? onSale : null;
@@ -535,15 +535,15 @@ public class DealsListFragment extends StoresListFragment implements CustomerMan
             // mIdVendor is set only when a vendor list is known. Without one it keeps its previous
             // value, which is null on construction.
             if (vendors != null && vendors.size() > 0) {
-                String[] vrs = new String[vendors.size()];
+                String[] vendorIds = new String[vendors.size()];
                 for (int i = 0; i < vendors.size(); i++)
-                    vrs[i] = vendors.get(i).id;
-                mIdVendor = getValues(positionVendors, vrs);
+                    vendorIds[i] = vendors.get(i).id;
+                mIdVendor = getValues(positionVendors, vendorIds);
             }
 
             // The selected positions index R.array.price_ids, so that array must line up with
             // R.array.price_ranges, which labels the spinner.
-            mPriceRanges = getValues(positionPriceRanges, ids1);
+            mPriceRanges = getValues(positionPriceRanges, priceIds);
             mPriceFrom = (priceFrom != null && priceFrom.length() > 0) ? priceFrom : null;
             mPriceTo = (priceTo != null && priceTo.length() > 0) ? priceTo : null;
             this.dealCategory = dealCategory;

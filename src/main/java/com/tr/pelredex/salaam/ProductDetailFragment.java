@@ -369,9 +369,9 @@ public class ProductDetailFragment extends DetailFragment implements StoryLikeLi
                 }
             }
 
-            View view1 = getView();
-            if (view1 != null && isAdded()) {
-                Snackbar.make(view1, R.string.cannot_find_activity, Snackbar.LENGTH_SHORT).show();
+            View fragmentView = getView();
+            if (fragmentView != null && isAdded()) {
+                Snackbar.make(fragmentView, R.string.cannot_find_activity, Snackbar.LENGTH_SHORT).show();
             }
         }
     };
@@ -383,11 +383,11 @@ public class ProductDetailFragment extends DetailFragment implements StoryLikeLi
     private void startBrowser(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            String url0 = url;
-            if (!(url0.startsWith("http://") || url0.startsWith("https://"))) {
-                url0 = "http://" + url0;
+            String fullUrl = url;
+            if (!(fullUrl.startsWith("http://") || fullUrl.startsWith("https://"))) {
+                fullUrl = "http://" + fullUrl;
             }
-            intent.setData(Uri.parse(url0));
+            intent.setData(Uri.parse(fullUrl));
             startActivity(intent);
         } catch (Exception ex) {
             Log.w(TAG, "startBrowser", ex);

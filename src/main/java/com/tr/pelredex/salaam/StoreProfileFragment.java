@@ -472,10 +472,10 @@ public class StoreProfileFragment extends AnimationFragment implements ExtendedC
                 tvBranches.setVisibility(View.VISIBLE);
 
                 List<Attribute> br = branches.get(0).getValues();
-                String sbranches = StringUtils.join(br, ", ");
+                String branchesText = StringUtils.join(br, ", ");
 
                 containerView.findViewById(R.id.tvWhatWeOffer).setVisibility(View.VISIBLE);
-                tvBranches.setText(sbranches);
+                tvBranches.setText(branchesText);
             } else {
                 tvBranches.setText(null);
                 containerView.findViewById(R.id.tvBranchesTitle).setVisibility(View.GONE);

@@ -145,8 +145,8 @@ public class VideoDetailFragment extends StoryDetailFragment {
 
             // totalItemCount is the offset; for example, with 20 items loaded the next page starts
             // at item 20.
-            ExtendedCallAdapter call1 = new ExtendedCallAdapter<>(RestClient.getInstance().getVideoService().getData(Constants.NEXT_PAGES_ITEM_NUM, Integer.valueOf(totalItemCount), Lifestyle.getLifestyleNamesForQuery()));
-            call1.enqueue(this, false);
+            ExtendedCallAdapter nextPageCall = new ExtendedCallAdapter<>(RestClient.getInstance().getVideoService().getData(Constants.NEXT_PAGES_ITEM_NUM, Integer.valueOf(totalItemCount), Lifestyle.getLifestyleNamesForQuery()));
+            nextPageCall.enqueue(this, false);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tr.pelredex.salaam;
 
+import com.tr.pelredex.salaam.constants.Constants;
 import com.tr.pelredex.salaam.rest.model.v2.QuizQuestion;
 import com.tr.pelredex.salaam.widgets.QuizTextSingleAnswerViewBuilder;
 import com.tr.pelredex.salaam.widgets.ViewBuilder;
@@ -13,10 +14,10 @@ public class QuizAnswerViewBuilderFactory {
         ViewBuilder builder;
 
         switch (item.getQuestionType()) {
-            case 11:
+            case Constants.QUIZ_QUESTION_IMAGE:
                 builder = new QuizImageAnswerViewBuilder(item);
                 break;
-            case 3:
+            case Constants.QUIZ_QUESTION_TEXT:
                 builder = new QuizTextSingleAnswerViewBuilder(item);
                 break;
             default:

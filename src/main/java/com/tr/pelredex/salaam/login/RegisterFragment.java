@@ -309,8 +309,8 @@ public class RegisterFragment extends ListLoaderFragment<SignUpResponseBean>
         ibRegisterWithInsta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 120 must match the request code checked in onActivityResult.
-                startActivityForResult(new Intent(getActivity(),InstagramAuthActivity.class),120);
+                // The same request code is checked in onActivityResult.
+                startActivityForResult(new Intent(getActivity(),InstagramAuthActivity.class),LoginFragment.REQUEST_CODE_INST);
             }
         });
 
@@ -465,7 +465,7 @@ public class RegisterFragment extends ListLoaderFragment<SignUpResponseBean>
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Only the Instagram request is handled; any other code is ignored.
-        if (requestCode == 120)
+        if (requestCode == LoginFragment.REQUEST_CODE_INST)
         {
             Fragment fragment = getParentFragment();
 

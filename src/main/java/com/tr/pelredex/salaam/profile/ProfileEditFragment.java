@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
+import com.tr.pelredex.salaam.constants.Constants;
 import com.tr.pelredex.salaam.AnimationFragment;
 import com.tr.pelredex.salaam.R;
 import com.tr.pelredex.salaam.constants.Lifestyle;
@@ -747,7 +748,7 @@ public class ProfileEditFragment extends AnimationFragment implements MultipleSe
         if (newImagePhoto != null) {
             try {
                 String base64 = Utility.encodeBitmapToBase64(
-                        newImagePhoto.getAbsolutePath(), 263, 263);
+                        newImagePhoto.getAbsolutePath(), Constants.AVATAR_DEF_WIDTH, Constants.AVATAR_DEF_HEIGHT);
                 mProfile.newImage = "data:image/png;base64," + base64;
             } catch(IOException e) {
                 e.printStackTrace();

@@ -328,13 +328,13 @@ public class HttpCacheManager {
 
     while (cursor.moveToNext()) {
       try {
-        // Columns are read by position. This matches Columns.Indices because the query selects all
+        // Columns are read by position, as Columns.Indices gives it, because the query selects all
         // columns in table order.
-        String url = cursor.getString(0);
-        String fingerprint = cursor.getString(1);
-        byte[] value = cursor.getBlob(2);
-        String cacheEntryTypeStr = cursor.getString(3);
-        String lastUpdatedStr = cursor.getString(4);
+        String url = cursor.getString(HttpCacheDatabaseHelper.Columns.Indices.URL);
+        String fingerprint = cursor.getString(HttpCacheDatabaseHelper.Columns.Indices.FINGERPRINT);
+        byte[] value = cursor.getBlob(HttpCacheDatabaseHelper.Columns.Indices.VALUE);
+        String cacheEntryTypeStr = cursor.getString(HttpCacheDatabaseHelper.Columns.Indices.TYPE);
+        String lastUpdatedStr = cursor.getString(HttpCacheDatabaseHelper.Columns.Indices.LAST_UPDATED);
 
         Date lastUpdated = null;
         try {

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.tr.pelredex.salaam.constants.Constants;
 import com.tr.pelredex.salaam.R;
 import com.tr.pelredex.salaam.rest.model.v2.QuizAnswer;
 import com.tr.pelredex.salaam.rest.model.v2.QuizQuestion;
@@ -85,7 +86,7 @@ public class QuizQuestionDetailPageDecorator implements PageDecorator {
         rvAnswers.setAdapter(mAdapter);
 
         //set the recyclerview layoutmanager, grid layout for images, otherwise regular item width;
-        if (mQuestion.getQuestionType() == 3) {
+        if (mQuestion.getQuestionType() == Constants.QUIZ_QUESTION_TEXT) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             rvAnswers.setLayoutManager(layoutManager);
         } else {
@@ -272,7 +273,7 @@ public class QuizQuestionDetailPageDecorator implements PageDecorator {
                 // on which view was tapped.
                 rbAnswer.setOnClickListener(checkboxClickListener);
 
-                if (mQuestion.getQuestionType() == 11) {
+                if (mQuestion.getQuestionType() == Constants.QUIZ_QUESTION_IMAGE) {
                     ivAnswer.setOnClickListener(imageClickListener);
                 }
             }
@@ -285,7 +286,7 @@ public class QuizQuestionDetailPageDecorator implements PageDecorator {
             View answerView;
             // This must match the layout manager chosen in buildPage, where type 3 means text
             // rows.
-            if (mQuestion.getQuestionType() == 3) {
+            if (mQuestion.getQuestionType() == Constants.QUIZ_QUESTION_TEXT) {
                 answerView = inflater.inflate(R.layout.card_quiz_answer, parent, false);
             } else {
                 answerView = inflater.inflate(R.layout.card_quiz_image_answer, parent, false);
@@ -301,7 +302,7 @@ public class QuizQuestionDetailPageDecorator implements PageDecorator {
             // visibility its layout gives it.
             QuizAnswer answer = mAnswers.get(position);
 
-            if (mQuestion.getQuestionType() == 3) {
+            if (mQuestion.getQuestionType() == Constants.QUIZ_QUESTION_TEXT) {
                 if ("radio".equals(mQuestion.getInputType())) {
                     itemHolder.rbAnswer.setVisibility(View.VISIBLE);
                     itemHolder.rbAnswer.setText(answer.getAnswer());

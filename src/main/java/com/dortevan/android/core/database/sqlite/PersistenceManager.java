@@ -102,15 +102,11 @@ public abstract class PersistenceManager
         finally
         {
             db.endTransaction();
-            long endTime = System.currentTimeMillis();
-            long timeTaken = endTime - startTime;
         }
 
         // Wall-clock milliseconds, including the commit. It is returned only when the transaction
         // succeeds.
-        long endTime = System.currentTimeMillis();
-        long timeTaken = endTime - startTime;
-        return timeTaken;
+        return System.currentTimeMillis() - startTime;
     }
 
     /**
@@ -143,12 +139,8 @@ public abstract class PersistenceManager
         {
             // Failure of any single removal rolls back every removal in the list.
             db.endTransaction();
-            long endTime = System.currentTimeMillis();
-            long timeTaken = endTime - startTime;
         }
 
-        long endTime = System.currentTimeMillis();
-        long timeTaken = endTime - startTime;
-        return timeTaken;
+        return System.currentTimeMillis() - startTime;
     }
 }

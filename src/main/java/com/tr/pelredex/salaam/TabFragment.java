@@ -196,20 +196,13 @@ public class TabFragment extends Fragment implements BackStateListener {
 
                 // Before the pager's first layout there is no primary deals page yet, so the category
                 // is set after that layout.
-                final Runnable setCategory = new Runnable() {
-                    @Override
-                    public void run() {
-                        Fragment page = adapter.getCurrentFragment();
-                        if (page instanceof DealsFragment && page.getView() != null) {
-                            ((DealsFragment) page).getSetDealCategory(configItem);
+                if (!setDealCategory(configItem)) {
+                    viewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setDealCategory(configItem);
                         }
-                    }
-                };
-                Fragment current = adapter.getCurrentFragment();
-                if (current instanceof DealsFragment && current.getView() != null) {
-                    setCategory.run();
-                } else {
-                    viewPager.post(setCategory);
+                    });
                 }
             }else {
                 final int pagePosition = ((MainPageAdapter) viewPager.getAdapter()).getPagePosition(configItem);
@@ -224,6 +217,19 @@ public class TabFragment extends Fragment implements BackStateListener {
                 }
             };
         }
+    }
+
+    /**
+     * Tells the primary page, when it is a deals page with its view, which category to show.
+     * Returns false when there is no such page yet.
+     */
+    private boolean setDealCategory(ConfigItem configItem) {
+        Fragment page = adapter.getCurrentFragment();
+        if (!(page instanceof DealsFragment) || page.getView() == null) {
+            return false;
+        }
+        ((DealsFragment) page).getSetDealCategory(configItem);
+        return true;
     }
 
     @Override

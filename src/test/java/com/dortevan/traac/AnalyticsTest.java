@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.dortevan.android.core.task.manager.TaskManager;
 import com.dortevan.providers.ProductInsightAnalyticsProvider;
+import com.dortevan.providers.http.EventQueue;
 import com.dortevan.traac.model.catalog.Events;
 import com.dortevan.traac.providers.LoggerAnalyticsProvider;
 import com.dortevan.traac.providers.ManagedAnalyticsProvider;
@@ -113,6 +114,19 @@ public class AnalyticsTest {
         // next flush: 3 + 1 reaches the limit of 3, so after one more failed POST the event is dropped
         insight.flush();
         await(() -> posts.size() == 3 && stored().isEmpty() && !TaskManager.isWorking());
+    }
+
+    @Test
+    public void aFullQueueTurnsNewEventsAwayAndStaysAtItsLimit() throws Exception {
+        EventQueue queue = EventQueue.createEventQueue(app, "ProductInsight", "http://127.0.0.1:" + server.getAddress().getPort()
+                + "/events", null, 20, 2, 3);
+        await(() -> !TaskManager.isWorking());
+        for (int i = 0; i < 4; i++) {
+            queue.addPendingEvent(Events.fromName("Story Action"));
+            await(() -> !TaskManager.isWorking());
+        }
+        assertEquals(Arrays.asList(1, 1), stored());
+        queue.destroy();
     }
 
     /** Retry counts of the events in the queue's store (a null entry while the store is not created yet). */

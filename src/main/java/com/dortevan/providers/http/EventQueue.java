@@ -22,6 +22,7 @@ import com.dortevan.traac.model.EventCore;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -592,9 +593,9 @@ public class EventQueue {
 
                     //If we're at full queue capacity, get rid of this recently inserted event.
                     Logger.i("Events data store is full.");
-                    // Called while synchronizer is already held by this thread;
-                    // removePendingEvents re-enters the same monitor.
-                    removePendingEvent(pendingEvent);
+                    // The helper's own delete, which leaves the counter alone: it never counted
+                    // this row.
+                    removePendingEvents(Collections.singletonList(pendingEvent));
                     added = false;
                 }
             }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ import java.util.List;
     "business-domain-type",
     "metadata"
 })
-public class BusinessDomainObject {
+public class BusinessDomainObject implements Serializable {
 
     @JsonProperty("object-id")
     private final PiiValue objectId;

@@ -2,10 +2,12 @@ package com.dortevan.traac.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 /**
  * How a value may be shown: its visibility, and the mask to show in its place when masked.
  */
-public class PiiVisibility {
+public class PiiVisibility implements Serializable {
 
     @JsonProperty("visibility")
     private Visibility visibility;

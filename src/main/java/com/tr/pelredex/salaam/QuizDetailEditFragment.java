@@ -29,6 +29,7 @@ import com.tr.pelredex.salaam.rest.RestClient;
 import com.tr.pelredex.salaam.rest.model.QuizzBean;
 import com.tr.pelredex.salaam.rest.model.SearchBean;
 import com.tr.pelredex.salaam.rest.model.ServerErrorBean;
+import com.tr.pelredex.salaam.rest.model.StoryInfo;
 import com.tr.pelredex.salaam.rest.model.User;
 import com.tr.pelredex.salaam.rest.model.v2.DetailQuiz;
 import com.tr.pelredex.salaam.rest.model.v2.DetailQuizObject;
@@ -94,8 +95,8 @@ public class QuizDetailEditFragment extends DetailFragment {
     }
 
     private void loadData() {
-        // The entry at mDefPosition must be a QuizzBean here; only its id is used.
-        final String quizId = ((QuizzBean) dataSource.get(mDefPosition)).getId();
+        // The entry at mDefPosition is a QuizzBean or a search result; only its id is used.
+        final String quizId = ((StoryInfo) dataSource.get(mDefPosition)).getStoryId();
 
         mCall = new ExtendedCallAdapter<>(RestClient.getInstance().getQuizzService().getDetail(quizId, CustomerManager.getUserId()));
         mProgressbar.setVisibility(View.VISIBLE);

@@ -70,6 +70,9 @@ public class GalleryTest {
         assertEquals("Mar 8, 2019", text(strip, R.id.tvDate));
         assertEquals("80", text(strip, R.id.tvViews));
         assertEquals("9", text(strip, R.id.tvLikes));
+        for (int counter : new int[] {R.id.tvViews, R.id.tvLikes, R.id.tvComments, R.id.tvShares}) {
+            assertEquals(View.GONE, strip.findViewById(counter).getVisibility());
+        }
         RecyclerView images = (RecyclerView) gallery.findViewById(R.id.recycler_view);
         assertEquals(3, images.getChildCount());
         assertTrue(share(gallery).contains("https://www.portal.example/en/gallery/"));

@@ -134,9 +134,9 @@ public abstract class ZipUtils
 		} 
 		finally 
 		{
-            IOUtils.safeClose(fos);
-			IOUtils.safeClose(bos);
 			IOUtils.safeClose(zos);
+			IOUtils.safeClose(bos);
+            IOUtils.safeClose(fos);
 		}
 	}
 	

@@ -212,6 +212,10 @@ public class FeaturedWidgetFragment extends DealsListLoaderFragment implements R
         if (args != null) {
             args.putSerializable("deals_category", category);
         }
+        // The previous category's request is cancelled, so its answer cannot come last.
+        if (mCall != null) {
+            mCall.cancel();
+        }
         loadData(null, null, false, true);
     }
 

@@ -205,6 +205,11 @@ public abstract class ListLoaderFragment<T> extends ProgressIndicatorDispatcherF
 
     @Override
     public void networkError(IOException e, ExtendedCallback<List<T>> callback, boolean append, Bundle args) {
+        // A newer call still running means this is the failure of the one cancelled for it (a
+        // new deal category); the newer call's answer decides what is shown.
+        if (mCall != null && mCall.isInvoking()) {
+            return;
+        }
         hideProgressIndicator();
         isLoadingData = false;
         if (isAdded()) {

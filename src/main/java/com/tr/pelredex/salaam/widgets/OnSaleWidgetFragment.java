@@ -100,6 +100,10 @@ public class OnSaleWidgetFragment extends DealsWidgetFragment implements Refresh
                 // category in onCreate.
                 args.putSerializable("deals_category", dealCategory);
             }
+            // The previous category's request is cancelled, so its answer cannot come last.
+            if (mCall != null) {
+                mCall.cancel();
+            }
             loadData(null, null, false, true);
         }
     }

@@ -109,6 +109,10 @@ public class TopRatedWidgetFragment extends DealsWidgetFragment implements Refre
             if (args != null) {
                 args.putSerializable("deals_category", category);
             }
+            // The previous category's request is cancelled, so its answer cannot come last.
+            if (mCall != null) {
+                mCall.cancel();
+            }
             loadData(null, null, false, true);
         }
     }

@@ -307,9 +307,11 @@ public class HttpCacheManager {
    */
   public void destroy() {
     synchronized (mCache) {
-      // evictAll reports each entry as evicted, so entryRemoved deletes every database row before
-      // the helper is closed.
-      mCache.evictAll();
+      // Each entry is removed, not evicted: entryRemoved deletes a database row only for an
+      // eviction, so the rows stay for the next init.
+      for (String key : mCache.snapshot().keySet()) {
+        mCache.remove(key);
+      }
 
       if (mUseDatabase) {
         mDatabaseHelper.close();

@@ -2,7 +2,7 @@ package com.tr.pelredex.salaam.widgets.decorators;
 
 import android.view.View;
 
-import com.tr.pelredex.salaam.rest.model.v2.interfaces.DetailGalleryStrip;
+import com.tr.pelredex.salaam.rest.model.v2.interfaces.DetailStrip;
 
 public class DetailGalleryInfoStripDecorator extends DetailInfoStripDecorator {
 
@@ -10,7 +10,8 @@ public class DetailGalleryInfoStripDecorator extends DetailInfoStripDecorator {
      * Galleries show only the date. The four counters that the base class fills are hidden
      * afterwards.
      */
-    public void updateData(DetailGalleryStrip data) {
+    @Override
+    public void updateData(DetailStrip data) {
         super.updateData(data);
         tvComments.setVisibility(View.GONE);
         tvShares.setVisibility(View.GONE);

@@ -213,9 +213,7 @@ public class FeaturedWidgetFragment extends DealsListLoaderFragment implements R
             args.putSerializable("deals_category", category);
         }
         // The previous category's request is cancelled, so its answer cannot come last.
-        if (mCall != null) {
-            mCall.cancel();
-        }
+        cancelCall();
         loadData(null, null, false, true);
     }
 

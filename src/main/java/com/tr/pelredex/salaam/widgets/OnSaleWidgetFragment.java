@@ -101,9 +101,7 @@ public class OnSaleWidgetFragment extends DealsWidgetFragment implements Refresh
                 args.putSerializable("deals_category", dealCategory);
             }
             // The previous category's request is cancelled, so its answer cannot come last.
-            if (mCall != null) {
-                mCall.cancel();
-            }
+            cancelCall();
             loadData(null, null, false, true);
         }
     }

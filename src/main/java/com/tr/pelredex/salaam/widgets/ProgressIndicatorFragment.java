@@ -41,10 +41,15 @@ public class ProgressIndicatorFragment<T> extends AnimationFragment implements P
     public void onDestroyView() {
         // Cancels a running call when the view goes, so its callbacks do not work on a removed
         // hierarchy.
+        cancelCall();
+        super.onDestroyView();
+    }
+
+    /** Cancels mCall while it is still running. */
+    protected void cancelCall() {
         if (mCall != null && mCall.isInvoking()) {
             mCall.cancel();
         }
-        super.onDestroyView();
     }
 
     protected ViewGroup getRootView() {

@@ -110,9 +110,7 @@ public class TopRatedWidgetFragment extends DealsWidgetFragment implements Refre
                 args.putSerializable("deals_category", category);
             }
             // The previous category's request is cancelled, so its answer cannot come last.
-            if (mCall != null) {
-                mCall.cancel();
-            }
+            cancelCall();
             loadData(null, null, false, true);
         }
     }
